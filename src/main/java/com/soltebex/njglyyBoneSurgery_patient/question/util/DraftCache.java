@@ -1,0 +1,40 @@
+package com.soltebex.njglyyBoneSurgery_patient.question.util;
+
+import android.content.Context;
+
+import com.zalveno.fast.gofast.util.PrefsUtil;
+
+public class DraftCache {
+    private static DraftCache instance = null;
+
+    public static DraftCache getInstance() {
+        if (instance == null) {
+            instance = new DraftCache();
+        }
+        return instance;
+    }
+
+    public static String getAskQuestTitle(Context context, String key) {
+        return (String) PrefsUtil.get(context, "KEYASKQUESTTITLE", key);
+    }
+
+    public void removeAskQuestTitle(Context context) {
+        PrefsUtil.remove(context, "KEYASKQUESTTITLE");
+    }
+
+    public void saveAskQuestTitle(Context context, String askQuestionTitle) {
+        PrefsUtil.put(context, "KEYASKQUESTTITLE", askQuestionTitle);
+    }
+
+    public void removeAskQuestionTitle(Context context) {
+        PrefsUtil.remove(context, "KEYASKQUESTIONTITLE");
+    }
+
+    public void saveAskQuestionTitle(Context context, String askQuestionTitle) {
+        PrefsUtil.put(context, "KEYASKQUESTIONTITLE", askQuestionTitle);
+    }
+
+    public String getAskQuestionTitle(Context context, String key) {
+        return (String) PrefsUtil.get(context, "KEYASKQUESTIONTITLE", key);
+    }
+}

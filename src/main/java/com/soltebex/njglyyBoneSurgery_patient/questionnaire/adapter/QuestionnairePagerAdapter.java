@@ -1,0 +1,44 @@
+package com.soltebex.njglyyBoneSurgery_patient.questionnaire.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.u_2;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class QuestionnairePagerAdapter extends u_2 {
+
+    private List<String> titles;
+    private List<Fragment> fragments;
+    private long lastClickTime = 0;
+
+
+    public QuestionnairePagerAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
+        super(fm);
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}
