@@ -117,18 +117,18 @@ public class AppUpdater {
                 content.setText("更新内容：\n" + info.getDesc());
                 TextView titleTimeText = (TextView) view.findViewById(R.id.checkv_title);
                 titleTimeText.setText("最新版本\t" + info.getVersion());
-                new AlertDialog.Builder(activity, R.style.dialog_circle).b(view).a(R.string
+                new AlertDialog.Builder(activity, R.style.dialog_circle).setView(view).setPositiveButton(R.string
                         .confirm_one, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         checkPermissionAndDownload(activity, info.getVersion(), info.getUrl());
                     }
-                }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
             } else {
                 if (mode == 1) {
                     ToastUtil.show(activity, "已是最新版本");
@@ -248,16 +248,16 @@ public class AppUpdater {
             View view = LayoutInflater.from(context).inflate(R.layout.process_dialog, null);
             progressBar = (NumberProgressBar) view.findViewById(R.id.update_process);
             confirmDialogBuilder = new AlertDialog.Builder(context, R.style.dialog_circle);
-            confirmDialogBuilder.b(view);
+            confirmDialogBuilder.setView(view);
             progressBar.setMax(100);
-            confirmDialogBuilder.a(false);
-            confirmDialogBuilder.a("取消下载", new DialogInterface.OnClickListener() {
+            confirmDialogBuilder.setCancelable(false);
+            confirmDialogBuilder.setPositiveButton("取消下载", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     downloadTask.cancel(true);
                 }
             });
-            dialog = confirmDialogBuilder.b();
+            dialog = confirmDialogBuilder.create();
             dialog.show();
         }
 

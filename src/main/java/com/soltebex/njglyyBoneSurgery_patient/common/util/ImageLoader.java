@@ -53,22 +53,22 @@ public class ImageLoader {
     }
 
     /**
-     * fallbackRes is passed to a and the given placeholder to b, the same as in the rounded load
+     * fallbackRes is passed to placeholder and the given placeholder to error, the same as in the rounded load
      * below.
      */
     public void loadWithPlaceholder(Context context, ImageView view, Object source, int placeholder) {
         Glide.with(context)
                 .load(source)
-                .a(fallbackRes)
-                .b(placeholder)
+                .placeholder(fallbackRes)
+                .error(placeholder)
                 .into(view);
     }
 
     public void loadRounded(Context context, ImageView view, Object source, int cornerRadius, int placeholder) {
         Glide.with(context)
                 .load(source)
-                .b(placeholder)
-                .a(fallbackRes)
+                .error(placeholder)
+                .placeholder(fallbackRes)
                 .transform(new RoundedCornersTransform(context, cornerRadius))
                 .into(view);
     }
@@ -84,8 +84,8 @@ public class ImageLoader {
     public void loadCircleWithPlaceholder(Context context, ImageView view, Object source, int placeholder) {
         Glide.with(context)
                 .load(source)
-                .b(placeholder)
-                .a(fallbackCircleRes)
+                .error(placeholder)
+                .placeholder(fallbackCircleRes)
                 .transform(new CircleCropTransform(context))
                 .into(view);
     }

@@ -113,7 +113,7 @@ public class ExpertActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initViews2() {
         titleText.setText(R.string.activity_expert_title);
     }
 

@@ -49,8 +49,8 @@ public class ExpertDetailActivity extends BaseActivity {
         if (expertDetail != null) {
             String url = expertDetail.getAvatar();
             Glide.with(this).load(url)
-                    .a(R.drawable.loading)
-                    .b(R.mipmap.expert_defaulthead)
+                    .placeholder(R.drawable.loading)
+                    .error(R.mipmap.expert_defaulthead)
                     .into(avatarView);
             nameView.setText(expertDetail.getName());
             titleView.setText(expertDetail.getTitle());
@@ -78,7 +78,7 @@ public class ExpertDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initViews2() {
         titleText.setText(R.string.activity_expertdetail_title);
     }
 

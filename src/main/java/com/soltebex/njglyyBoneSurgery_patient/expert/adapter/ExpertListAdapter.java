@@ -32,8 +32,8 @@ public class ExpertListAdapter extends CommonAdapter<ExpertList> {
             String url = expertList.getAvatar();
             // A null or failed avatar url falls back to the default head drawable.
             Glide.with(getContext()).load(url)
-                    .a(R.drawable.loading)
-                    .b(R.mipmap.expert_defaulthead)
+                    .placeholder(R.drawable.loading)
+                    .error(R.mipmap.expert_defaulthead)
                     .into(vh.mImageView_1);
         }
 

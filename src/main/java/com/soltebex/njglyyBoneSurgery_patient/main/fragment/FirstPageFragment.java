@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a;
-import com.bigkoo.convenientbanner.b.b;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.soltebex.njglyyBoneSurgery_patient.R;
 import com.soltebex.njglyyBoneSurgery_patient.common.fragment.BaseFragment;
 import com.soltebex.njglyyBoneSurgery_patient.expert.activity.ExpertActivity;
@@ -44,19 +44,19 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         return new FirstPageFragment();
     }
 
-    public class BannerImageHolder implements b<Integer> {
+    public class BannerImageHolder implements Holder<Integer> {
 
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, Integer data) {
+        public void UpdateUI(Context context, int position, Integer data) {
             imageView.setImageResource(data);
         }
     }
@@ -65,9 +65,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     private void initBanner() {
         List<Integer> integers = new ArrayList<>();
         integers.add(R.mipmap.banner);
-        bannerView.a(new a() {
+        bannerView.setPages(new CBViewHolderCreator() {
             @Override
-            public BannerImageHolder a() {
+            public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
             }
         }, integers).setManualPageable(false);

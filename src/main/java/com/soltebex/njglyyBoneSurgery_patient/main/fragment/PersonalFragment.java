@@ -25,8 +25,8 @@ import com.soltebex.njglyyBoneSurgery_patient.user.util.RxBus;
 import com.soltebex.njglyyBoneSurgery_patient.user.util.UserPrefs;
 import com.soltebex.njglyyBoneSurgery_patient.visit.activity.VisitActivity;
 
-import rx.b.b;
-import rx.f_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 public class PersonalFragment extends BaseFragment implements View.OnClickListener {
 
@@ -59,15 +59,15 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void registerRxBus() {
-        f_2 subscription = RxBus.getInstance().subscribe(
+        Subscription subscription = RxBus.getInstance().subscribe(
                 Integer.class,
-                new b<Integer>() {
+                new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         onUserEvent(integer);
                     }
                 },
-                new b<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }

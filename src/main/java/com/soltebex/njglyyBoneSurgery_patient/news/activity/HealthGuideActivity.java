@@ -35,6 +35,6 @@ public class HealthGuideActivity extends BaseActivity {
             titleText.setText(getString(R.string.fragment_first_news));
             guideFragment.setCategory("25");
         }
-        getSupportFragmentManager().a().a(R.id.fl_new_content, guideFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_new_content, guideFragment).commit();
     }
 }

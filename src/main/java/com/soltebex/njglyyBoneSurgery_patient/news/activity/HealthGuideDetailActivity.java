@@ -49,7 +49,7 @@ public class HealthGuideDetailActivity extends BaseActivity {
         Param param = new Param("http://api.healthnews.example:18088/v2/news/article");
         param.removeToken();
         param.addRequestParams("news_id", news.getNews_id() + "");
-        HttpClient.post2(this, param, new ResponseCallback() {
+        HttpClient.request(this, param, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseParser response) {
                 Log.e("=======", response.getRawJson());

@@ -22,7 +22,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<News> {
     @Override
     protected void convert(BaseViewHolder holder, News data, int position) {
         if (data.getImg() != null && data.getImg().size() > 0 && !TextUtils.isEmpty(((NewsImage) data.getImg().get(0)).getSrc()))
-            ImageLoader.getInstance().load(context, (ImageView) holder.getView(R.id.iv_item_health_guide), ((NewsImage) data.getImg().get(0)).getSrc());
+            ImageLoader.getInstance().load(context, (ImageView) holder.findView(R.id.iv_item_health_guide), ((NewsImage) data.getImg().get(0)).getSrc());
         holder.setText(R.id.tv_item_health_guide_title, data.getTitle());
         holder.setText(R.id.tv_item_health_guide_content, data.getSummary());
         holder.setText(R.id.tv_item_health_guide_time, data.getTime());

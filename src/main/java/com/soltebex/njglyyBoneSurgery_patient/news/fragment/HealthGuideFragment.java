@@ -40,10 +40,10 @@ public class HealthGuideFragment extends BaseFragment {
     /**
      * Gates load-more. While this is false, a load-more gesture only stops the loading indicator.
      */
-    private boolean IS_MORE = false;
+    private boolean IS_MORE = true;
     /**
      * Set while a request is in flight, so a second refresh or load-more is dropped. It is cleared
-     * in onSuccess and onError.
+     * in onSuccess, onError and onFailure, and when load-more stops early.
      */
     private boolean loading = false;
     private String category = "1";
@@ -121,12 +121,13 @@ public class HealthGuideFragment extends BaseFragment {
                     refreshLayout.setLoading(false);
                     refreshLayout.setCanLoadMore(false);
                     IS_MORE = false;
+                    loading = false;
                     return;
                 }
                 // max_id is the id of the last item currently shown.
                 param.addRequestParams("max_id", newsList.get(newsList.size() - 1).getNews_id());
             }
-            HttpClient.post2(getActivity(), param, new ResponseCallback() {
+            HttpClient.request(getActivity(), param, new ResponseCallback() {
                 @Override
                 public void onSuccess(ResponseParser response) {
                     LogUtil.logError(response.getMessage());
@@ -165,6 +166,7 @@ public class HealthGuideFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Throwable error, boolean is404, boolean is500) {
+                    loading = false;
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {

@@ -104,15 +104,15 @@ public class AskQuestionActivity extends BaseActivity {
             if (contentInput.getText().toString().trim() != null && contentInput.getText().toString().trim().length() >= 3) {
 
         new AlertDialog.Builder(this)
-                .b(R.string.dialog_askquestion_message)
-                .a(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.dialog_askquestion_message)
+                .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         submitQuestion(titleInput.getText().toString().trim(), contentInput.getText().toString().trim());
                     }
                 })
-                .b(R.string.cancel, null)
-                .c();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
             } else {
                 ToastUtil.show(this, "内容" + getString(R.string.condition));
             }
@@ -123,8 +123,8 @@ public class AskQuestionActivity extends BaseActivity {
 
     public void initTitleBar() {
         new AlertDialog.Builder(this)
-                .b(R.string.dialog_askquestion_savemessage)
-                .a(R.string.dialog_askquestion_save, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.dialog_askquestion_savemessage)
+                .setPositiveButton(R.string.dialog_askquestion_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DraftCache.getInstance().saveTitle(AskQuestionActivity.this, titleInput.getText().toString().trim());
@@ -132,7 +132,7 @@ public class AskQuestionActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .b(R.string.dialog_askquestion_nosave, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dialog_askquestion_nosave, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DraftCache.getInstance().clearTitle(AskQuestionActivity.this);
@@ -140,8 +140,8 @@ public class AskQuestionActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .c(R.string.cancel, null)
-                .c();
+                .setNeutralButton(R.string.cancel, null)
+                .show();
 
 
     }

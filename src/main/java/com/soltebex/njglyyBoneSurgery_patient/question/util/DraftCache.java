@@ -14,27 +14,27 @@ public class DraftCache {
         return instance;
     }
 
-    public static String getAskQuestTitle(Context context, String key) {
+    public static String loadTitle(Context context, String key) {
         return (String) PrefsUtil.get(context, "KEYASKQUESTTITLE", key);
     }
 
-    public void removeAskQuestTitle(Context context) {
+    public void clearTitle(Context context) {
         PrefsUtil.remove(context, "KEYASKQUESTTITLE");
     }
 
-    public void saveAskQuestTitle(Context context, String askQuestionTitle) {
+    public void saveTitle(Context context, String askQuestionTitle) {
         PrefsUtil.put(context, "KEYASKQUESTTITLE", askQuestionTitle);
     }
 
-    public void removeAskQuestionTitle(Context context) {
+    public void clearContent(Context context) {
         PrefsUtil.remove(context, "KEYASKQUESTIONTITLE");
     }
 
-    public void saveAskQuestionTitle(Context context, String askQuestionTitle) {
+    public void saveContent(Context context, String askQuestionTitle) {
         PrefsUtil.put(context, "KEYASKQUESTIONTITLE", askQuestionTitle);
     }
 
-    public String getAskQuestionTitle(Context context, String key) {
+    public String loadContent(Context context, String key) {
         return (String) PrefsUtil.get(context, "KEYASKQUESTIONTITLE", key);
     }
 }

@@ -63,7 +63,7 @@ public class QuestionnaireActivity extends BaseActivity {
         Param param = new Param("http://api.hospital.example:18088/v2/visit/query");
         param.addRequestParams("category", "3");
         param.addRequestParams("act", "patients");
-        HttpClient.post2(this, param, new ResponseCallback() {
+        HttpClient.request(this, param, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseParser response) {
                 LogUtil.logError(response.getRawJson());

@@ -2,13 +2,13 @@ package com.soltebex.njglyyBoneSurgery_patient.questionnaire.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class QuestionnairePagerAdapter extends u_2 {
+public class QuestionnairePagerAdapter extends FragmentPagerAdapter {
 
     private List<String> titles;
     private List<Fragment> fragments;
@@ -22,7 +22,7 @@ public class QuestionnairePagerAdapter extends u_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -60,7 +60,7 @@ public class ChatActivity extends BaseActivity {
         chatUserId = getIntent().getExtras().getString("userId");
         chatFragment = new ChatFragment();
         chatFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().a().a(R.id.container, chatFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
         initTitleBar();
     }
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +27,15 @@ import com.soltebex.njglyyBoneSurgery_patient.user.util.UserPrefs;
 
 import java.util.List;
 
-import rx.f_2;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Description: 展示个人资料
  */
-public class PersonalInfoActivity extends BaseActivity implements View.OnClickListener, pub.devrel.easypermissions.b.a {
+public class PersonalInfoActivity extends BaseActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     private ImageView avatarView;
     private TextView nameView;
@@ -50,12 +54,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * are swallowed.
      */
     private void initTitleBar() {
-        f_2 subscription = RxBus.getInstance().subscribe(Integer.class, new rx.b.b<Integer>() {
+        Subscription subscription = RxBus.getInstance().subscribe(Integer.class, new Action1<Integer>() {
             @Override
             public void call(Integer code) {
                 handleEventCode(code);
             }
-        }, new rx.b.b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
                 //忽略错误
@@ -133,7 +137,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * album. The picker is null until initViews has run.
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 1 && perms != null && perms.size() >= 2) {
             if (avatarPicker != null) {
                 avatarPicker.takePhoto();
@@ -150,29 +154,29 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * Only request codes 1 and 2 react; both show the same toast and the same settings dialog.
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 1) {
             ToastUtil.show(this, R.string.no_permission);
             //若用户选择不再询问,则提示将到应用信息手动设置权限
-            if (pub.devrel.easypermissions.b.a(this, perms)) {
-                new pub.devrel.easypermissions.a.a_2(this, getString(R.string.permission_notecontent))
-                        .a(getString(R.string.permission_note))
-                        .b(getString(R.string.permission_setting))
-                        .a(getString(R.string.cancel), null)
-                        .a(122)
-                        .a()
-                        .a();
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+                new AppSettingsDialog.Builder(this, getString(R.string.permission_notecontent))
+                        .setTitle(getString(R.string.permission_note))
+                        .setPositiveButton(getString(R.string.permission_setting))
+                        .setNegativeButton(getString(R.string.cancel), null)
+                        .setRequestCode(122)
+                        .build()
+                        .show();
             }
         } else if (requestCode == 2) {
             ToastUtil.show(this, R.string.no_permission);
-            if (pub.devrel.easypermissions.b.a(this, perms)) {
-                new pub.devrel.easypermissions.a.a_2(this, getString(R.string.permission_notecontent))
-                        .a(getString(R.string.permission_note))
-                        .b(getString(R.string.permission_setting))
-                        .a(getString(R.string.cancel), null)
-                        .a(122)
-                        .a()
-                        .a();
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+                new AppSettingsDialog.Builder(this, getString(R.string.permission_notecontent))
+                        .setTitle(getString(R.string.permission_note))
+                        .setPositiveButton(getString(R.string.permission_setting))
+                        .setNegativeButton(getString(R.string.cancel), null)
+                        .setRequestCode(122)
+                        .build()
+                        .show();
             }
         }
     }
@@ -264,17 +268,17 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             // Logging out asks for confirmation first; cancel just closes the dialog.
             case R.id.pop_bt3://退出当前账户
-                new android.support.v7.app.b.a(PersonalInfoActivity.this)
-                        .a(R.string.dialog_prompt)
-                        .b(R.string.dialog_personal_logout)
-                        .a(R.string.dialog_logout, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(PersonalInfoActivity.this)
+                        .setTitle(R.string.dialog_prompt)
+                        .setMessage(R.string.dialog_personal_logout)
+                        .setPositiveButton(R.string.dialog_logout, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 logout();
                             }
                         })
-                        .b(R.string.dialog_cancel, null)
-                        .c();
+                        .setNegativeButton(R.string.dialog_cancel, null)
+                        .show();
                 break;
             case R.id.pop_bt4:
                 showToast("4");
@@ -302,6 +306,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pub.devrel.easypermissions.b.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

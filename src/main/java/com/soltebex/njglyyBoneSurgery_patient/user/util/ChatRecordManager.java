@@ -93,7 +93,7 @@ public class ChatRecordManager {
             return 0;
         }
         for (EMConversation con : conversations) {
-            unreadCount = con.getUnreadMsgCount();
+            unreadCount += con.getUnreadMsgCount();
         }
         return unreadCount;
     }

@@ -2,8 +2,14 @@ package com.soltebex.njglyyBoneSurgery_patient.user.util;
 
 import java.util.HashMap;
 
-import rx.a_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Process-wide singleton, created lazily with double-checked locking. volatile makes the finished
@@ -12,11 +18,11 @@ import rx.f_2;
 public class RxBus {
 
     private static volatile RxBus instance;
-    private rx.subjects.b<Object, Object> subject;
-    private HashMap<String, rx.g.b> subscriptions;
+    private SerializedSubject<Object, Object> subject;
+    private HashMap<String, CompositeSubscription> subscriptions;
 
     private RxBus() {
-        subject = new rx.subjects.b<>(rx.subjects.a.b());
+        subject = new SerializedSubject<>(PublishSubject.create());
     }
 
     public static RxBus getInstance() {
@@ -30,32 +36,32 @@ public class RxBus {
         return instance;
     }
 
-    public <EventType> a_2<EventType> toObservable(Class<EventType> type) {
-        return subject.b(type);
+    public <EventType> Observable<EventType> toObservable(Class<EventType> type) {
+        return subject.ofType(type);
     }
 
-    public <EventType> f_2 subscribe(Class<EventType> type, rx.b.b<EventType> onNext, rx.b.b<Throwable> onError) {
-        return toObservable(type).b(rx.f.a.a()).a(rx.a.b.a.a()).a(onNext, onError);
+    public <EventType> Subscription subscribe(Class<EventType> type, Action1<EventType> onNext, Action1<Throwable> onError) {
+        return toObservable(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, onError);
     }
 
     public void post(Object event) {
-        subject.a(event);
+        subject.onNext(event);
     }
 
     /**
      * Keyed by class name, so all instances of one class share one group. The map is created on
      * first use, and later subscriptions join the existing group.
      */
-    public void register(Object subscriber, f_2 subscription) {
+    public void register(Object subscriber, Subscription subscription) {
         if (subscriptions == null) {
             subscriptions = new HashMap<>();
         }
         String key = subscriber.getClass().getName();
         if (subscriptions.get(key) != null) {
-            subscriptions.get(key).a(subscription);
+            subscriptions.get(key).add(subscription);
         } else {
-            rx.g.b compositeSubscription = new rx.g.b();
-            compositeSubscription.a(subscription);
+            CompositeSubscription compositeSubscription = new CompositeSubscription();
+            compositeSubscription.add(subscription);
             subscriptions.put(key, compositeSubscription);
         }
     }

@@ -90,6 +90,23 @@ public abstract class BaseApplication extends Application {
         }
     }
     
+    public static void closeActivity(final Class<?> cls) {
+        try {
+            for (int i = BaseApplication.activityStack.size() - 1; i >= 0; --i) {
+                final Map<String, Activity> map = BaseApplication.activityStack.get(i);
+                for (final String next : map.keySet()) {
+                    final Activity activity = map.get(next);
+                    if (activity != null && cls.getName().indexOf(next) != -1) {
+                        activity.finish();
+                    }
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

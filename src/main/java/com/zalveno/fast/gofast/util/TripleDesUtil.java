@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.commons.mcodec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 public class TripleDesUtil {
 	// 默认密钥，长度24位

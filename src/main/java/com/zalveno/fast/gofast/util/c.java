@@ -2,29 +2,36 @@ package com.zalveno.fast.gofast.util;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.model.ImageVideoWrapper;
 import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource;
+import com.bumptech.glide.util.ByteArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class c implements com.bumptech.glide.load.d<ImageVideoWrapper, com.bumptech.glide.load.resource.d.a> {
+public class c implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
    private static final c.b a_4 = new c.b();
    private static final c.a b = new c.a();
-   private final com.bumptech.glide.load.d<ImageVideoWrapper, Bitmap> c;
-   private final com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> d;
-   private final com.bumptech.glide.load.engine.a.c e;
+   private final ResourceDecoder<ImageVideoWrapper, Bitmap> c;
+   private final ResourceDecoder<InputStream, GifDrawable> d;
+   private final BitmapPool e;
    private final c.b f;
    private final c.a g;
    private String h;
 
-   public c(com.bumptech.glide.load.d<ImageVideoWrapper, Bitmap> bitmapDecoder, com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> gifDecoder, com.bumptech.glide.load.engine.a.c bitmapPool) {
+   public c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder, ResourceDecoder<InputStream, GifDrawable> gifDecoder, BitmapPool bitmapPool) {
       this(bitmapDecoder, gifDecoder, bitmapPool, a_4, b);
    }
 
-   c(com.bumptech.glide.load.d<ImageVideoWrapper, Bitmap> bitmapDecoder, com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> gifDecoder, com.bumptech.glide.load.engine.a.c bitmapPool, c.b headerParser, c.a streamFactory) {
+   c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder, ResourceDecoder<InputStream, GifDrawable> gifDecoder, BitmapPool bitmapPool, c.b headerParser, c.a streamFactory) {
       this.c = bitmapDecoder;
       this.d = gifDecoder;
       this.e = bitmapPool;
@@ -32,22 +39,22 @@ public class c implements com.bumptech.glide.load.d<ImageVideoWrapper, com.bumpt
       this.g = streamFactory;
    }
 
-   @Override public i<com.bumptech.glide.load.resource.d.a> a(ImageVideoWrapper source, int width, int height) throws IOException {
-      com.bumptech.glide.load.resource.d.a wrapped = null;
-      com.bumptech.glide.g.a byteArrayPool = com.bumptech.glide.g.a.a();
-      byte[] tempBytes = byteArrayPool.b();
+   @Override public Resource<GifBitmapWrapper> decode(ImageVideoWrapper source, int width, int height) throws IOException {
+      GifBitmapWrapper wrapped = null;
+      ByteArrayPool byteArrayPool = ByteArrayPool.get();
+      byte[] tempBytes = byteArrayPool.getBytes();
 
       try {
          wrapped = this.a(source, width, height, tempBytes);
       } finally {
-         byteArrayPool.a(tempBytes);
+         byteArrayPool.releaseBytes(tempBytes);
       }
 
-      return wrapped != null ? new com.bumptech.glide.load.resource.d.b(wrapped) : null;
+      return wrapped != null ? new GifBitmapWrapperResource(wrapped) : null;
    }
 
-   private com.bumptech.glide.load.resource.d.a a(ImageVideoWrapper source, int width, int height, byte[] bytes) throws IOException {
-      com.bumptech.glide.load.resource.d.a result;
+   private GifBitmapWrapper a(ImageVideoWrapper source, int width, int height, byte[] bytes) throws IOException {
+      GifBitmapWrapper result;
       if(source.getStream() != null) {
          result = this.b(source, width, height, bytes);
       } else {
@@ -57,12 +64,12 @@ public class c implements com.bumptech.glide.load.d<ImageVideoWrapper, com.bumpt
       return result;
    }
 
-   private com.bumptech.glide.load.resource.d.a b(ImageVideoWrapper source, int width, int height, byte[] bytes) throws IOException {
+   private GifBitmapWrapper b(ImageVideoWrapper source, int width, int height, byte[] bytes) throws IOException {
       InputStream bis = this.g.a(source.getStream(), bytes);
       bis.mark(2048);
       ImageHeaderParser.ImageType type = this.f.a(bis);
       bis.reset();
-      com.bumptech.glide.load.resource.d.a result = null;
+      GifBitmapWrapper result = null;
       if(type == ImageHeaderParser.ImageType.GIF) {
          result = this.a(bis, width, height);
       }
@@ -75,31 +82,31 @@ public class c implements com.bumptech.glide.load.d<ImageVideoWrapper, com.bumpt
       return result;
    }
 
-   private com.bumptech.glide.load.resource.d.a a(InputStream bis, int width, int height) throws IOException {
-      com.bumptech.glide.load.resource.d.a result = null;
-      i<com.bumptech.glide.load.resource.c.b> gifResource = this.d.a(bis, width, height);
+   private GifBitmapWrapper a(InputStream bis, int width, int height) throws IOException {
+      GifBitmapWrapper result = null;
+      Resource<GifDrawable> gifResource = this.d.decode(bis, width, height);
       if(gifResource != null) {
-         com.bumptech.glide.load.resource.c.b gifDrawable = gifResource.b();
+         GifDrawable gifDrawable = gifResource.get();
          // A GIF with a single frame is handed on as a plain bitmap.
-         if(gifDrawable.e() > 1) {
-            result = new com.bumptech.glide.load.resource.d.a(null, gifResource);
+         if(gifDrawable.getFrameCount() > 1) {
+            result = new GifBitmapWrapper(null, gifResource);
          } else {
-            com.bumptech.glide.load.resource.bitmap.c bitmapResource = new com.bumptech.glide.load.resource.bitmap.c(gifDrawable.b(), this.e);
-            result = new com.bumptech.glide.load.resource.d.a(bitmapResource, null);
+            BitmapResource bitmapResource = new BitmapResource(gifDrawable.getFirstFrame(), this.e);
+            result = new GifBitmapWrapper(bitmapResource, null);
          }
       }
 
       return result;
    }
 
-   private com.bumptech.glide.load.resource.d.a b(ImageVideoWrapper source, int width, int height) throws IOException {
-      i<Bitmap> bitmapResource = this.c.a(source, width, height);
-      return bitmapResource != null?new com.bumptech.glide.load.resource.d.a(bitmapResource, null):null;
+   private GifBitmapWrapper b(ImageVideoWrapper source, int width, int height) throws IOException {
+      Resource<Bitmap> bitmapResource = this.c.decode(source, width, height);
+      return bitmapResource != null?new GifBitmapWrapper(bitmapResource, null):null;
    }
 
-   @Override public String a() {
+   @Override public String getId() {
       if(this.h == null) {
-         this.h = this.d.a() + this.c.a();
+         this.h = this.d.getId() + this.c.getId();
       }
 
       return this.h;
@@ -120,7 +127,7 @@ public class c implements com.bumptech.glide.load.d<ImageVideoWrapper, com.bumpt
 
       public ImageHeaderParser.ImageType a(InputStream is) throws IOException {
          ImageHeaderParser parser = new ImageHeaderParser(is);
-         return parser.b();
+         return parser.getType();
       }
    }
 }

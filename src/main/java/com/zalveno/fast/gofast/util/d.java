@@ -2,28 +2,31 @@ package com.zalveno.fast.gofast.util;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
 import java.io.OutputStream;
 
-public class d implements com.bumptech.glide.load.e {
-   private final com.bumptech.glide.load.e<Bitmap> a;
-   private final com.bumptech.glide.load.e<com.bumptech.glide.load.resource.c.b> b;
+public class d implements ResourceEncoder {
+   private final ResourceEncoder<Bitmap> a;
+   private final ResourceEncoder<GifDrawable> b;
    private String c;
 
-   public d(com.bumptech.glide.load.e<Bitmap> bitmapEncoder, com.bumptech.glide.load.e<com.bumptech.glide.load.resource.c.b> gifEncoder) {
+   public d(ResourceEncoder<Bitmap> bitmapEncoder, ResourceEncoder<GifDrawable> gifEncoder) {
       this.a = bitmapEncoder;
       this.b = gifEncoder;
    }
 
-   public boolean a(i<a> data, OutputStream os) {
-      a wrapper = data.b();
-      i<Bitmap> bitmapResource = wrapper.b();
+   public boolean a(Resource<GifBitmapWrapper> data, OutputStream os) {
+      GifBitmapWrapper wrapper = data.get();
+      Resource<Bitmap> bitmapResource = wrapper.getBitmapResource();
       boolean success;
       if(bitmapResource != null) {
          success = this.a.encode(bitmapResource, os);
       } else {
-         success = this.b.encode(wrapper.c(), os);
+         success = this.b.encode(wrapper.getGifResource(), os);
       }
 
       return success;
@@ -31,7 +34,7 @@ public class d implements com.bumptech.glide.load.e {
 
    @Override
    public boolean encode(Object data, OutputStream os) {
-      return this.a((i) data, os);
+      return this.a((Resource) data, os);
    }
 
    @Override

@@ -16,7 +16,7 @@ public class DefaultResponseHandler implements ResponseHandler {
             if (info.getShowToast()) {
                 ToastUtil.show(mContext, res.getMessage());
             }
-            handler.onFail(res);
+            handler.onFailure(res);
         }
 
     }

@@ -1,0 +1,10 @@
+package com.zalveno.fast.gofast.res;
+
+import com.zalveno.fast.gofast.R;
+
+/**
+ *@描述：框架使用的 layout 资源
+ */
+public final class LayoutRes2 {
+    public static final int gofast_toolbar = R.layout.gofast_toolbar;
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the AMap 2D map SDK model (com.amap.api.maps2d.model): settings for a new polyline. */
+package com.amap.api.maps2d.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    int color = 0xFF000000;
+    float width = 10;
+    boolean dotted;
+
+    public PolylineOptions add(LatLng point) {
+        points.add(point);
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions setDottedLine(boolean dotted) {
+        this.dotted = dotted;
+        return this;
+    }
+}
