@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soltebex.njglyyBoneSurgery_patient.main.activity.LoginActivity;
+import com.zalveno.fast.gofast.http.HttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,9 @@ public final class TestSupport {
     public static void server() {
         ApiServer.start();
         ApiServer.reset();
+        // static state outlives a test's application: an earlier test's dialog and screens
+        HttpClient.loadingDialog = null;
+        CustomApplication.activityStack.clear();
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive there), at most 10 s. */

@@ -69,9 +69,6 @@ public class PermissionUtil {
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            callback.onSettingsResult(false);
-                        }
                         if (permissionCallback != null) {
                             // Cancelling reports failure together with whatever is still denied at
                             // that moment.

@@ -13,6 +13,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout implements AbsListV
     private ListView listView;
     private OnLoadListener onLoadListener;
     private boolean isLoading = false;
+    private boolean atEnd = false;
 
     public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,11 +46,14 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout implements AbsListV
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (onLoadListener != null && !isLoading && !isRefreshing() && totalItemCount > 0
-                && firstVisibleItem + visibleItemCount >= totalItemCount && view.canScrollVertically(-1)) {
+        // 只在滑到最后一项的那一刻加载一次，停在底部继续滚动不重复加载
+        boolean end = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                && view.canScrollVertically(-1);
+        if (onLoadListener != null && !isLoading && !isRefreshing() && end && !atEnd) {
             isLoading = true;
             onLoadListener.onLoadMore();
         }
+        atEnd = end;
     }
 
     public interface OnLoadListener {
