@@ -101,7 +101,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             avatarView.setEnabled(true);
             nameText.setText(R.string.activity_personal_clickenter);
             ImageLoader.getInstance().loadCircle(getActivity(), avatarView, Integer.valueOf(R.mipmap.ic_avatar_square));
-            updateSex("", true);
+            updateSex("", false);
         } else if (event == 104) {
             ImageLoader.getInstance().loadCircle(getActivity(), avatarView, UserPrefs.getAvatar(getActivity()));
         }
