@@ -148,7 +148,7 @@ public class QuestionDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(replyInput.getText().toString().trim())) {
             ToastUtil.show(this, "请输入回复内容");
         } else {
-            if (replyInput.getText().toString().length() > 2) {
+            if (replyInput.getText().toString().trim().length() > 2) {
                 KeyboardUtil.hideKeyboard(this, getCurrentFocus());
                 postReply();
             } else {

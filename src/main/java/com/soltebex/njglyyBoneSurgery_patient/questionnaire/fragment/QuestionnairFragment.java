@@ -66,15 +66,14 @@ public class QuestionnairFragment extends Fragment {
     }
 
     /**
-     * Call this only after onCreateView, since adapter and listView must exist. It does not switch
-     * the no-data view, so the visibility set in setupListView stays as it was.
+     * Call this only after onCreateView, since adapter and listView must exist. Like setupListView
+     * it switches between the list and the no-data view.
      */
     public void updateQuestionnaires(String str) {
         adapter.clear();
         questionnaires = GsonUtil.fromJson2(str, new TypeToken<List<Questionnaire>>() {
         });
-        adapter = new QuestionnaireAdapter(getActivity(), questionnaires);
-        listView.setAdapter(adapter);
+        setupListView();
     }
 
     @Nullable
