@@ -50,7 +50,7 @@ public class DoctorListAdapter extends CommonAdapter<MyDoctor> {
         if (conversation != null) {
             holder.mTextView_3.setText(EaseSmileUtils.getSmiledText(getContext(), EaseCommonUtils.getMessageDigest(conversation.getLastMessage(), getContext())));
             holder.mTextView_4.setVisibility(View.VISIBLE);
-            holder.mTextView_4.setText(conversation.getUnreadMsgCount() > 100 ? 99 + "" : conversation.getUnreadMsgCount() + "");
+            holder.mTextView_4.setText(conversation.getUnreadMsgCount() > 99 ? 99 + "" : conversation.getUnreadMsgCount() + "");
             if (conversation.getUnreadMsgCount() == 0) {
                 holder.mTextView_4.setVisibility(View.GONE);
             }
