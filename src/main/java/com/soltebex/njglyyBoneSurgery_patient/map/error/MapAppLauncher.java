@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import com.soltebex.njglyyBoneSurgery_patient.R;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -220,10 +220,12 @@ public class MapAppLauncher {
      *  判断此包名的应用是否存在。
      */
     public boolean isAppInstalled(String packageName) {
-        // Checks for the app's data directory by path rather than asking PackageManager. The
-        // result depends on whether this process can see that path.
-        File f = new File("/data/data/" + packageName);
-        return f.exists();
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

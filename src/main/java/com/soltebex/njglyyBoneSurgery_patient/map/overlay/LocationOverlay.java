@@ -161,8 +161,7 @@ public class LocationOverlay implements AMapLocationListener,SensorEventListener
                 } else if (orientation < -180) {
                     orientation += 360;
                 }
-                float x = bearing - 90;
-                if (Math.abs(x + orientation) < 3) {
+                if (Math.abs(bearing - orientation) < 3) {
                     return;
                 }
                 bearing = orientation;
