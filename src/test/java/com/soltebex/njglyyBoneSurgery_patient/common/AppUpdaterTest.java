@@ -132,9 +132,4 @@ public class AppUpdaterTest {
     private static AlertDialog latest() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
-
-    private static void press(int button) {
-        latest().getButton(button).performClick();
-        idle();
-    }
 }

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
 
@@ -184,11 +183,6 @@ public class CommonHelpersTest {
         return Arrays.asList(asked.requestedPermissions);
     }
 
-    private void click(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
-    }
-
     @Test
     public void permissionsAskedOnlyWhenMissingAndDeniedReported() {
         shadowOf(host.getApplication()).grantPermissions(CAM);
@@ -205,12 +199,12 @@ public class CommonHelpersTest {
     public void deniedPermissionShowsSettingsDialogThenChecksAgain() {
         request(true, CAM, MIC);
         answer(CAM);
-        click(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("[false [" + MIC + "]]", results.toString());   // reported once
 
         request(true, MIC);
         answer();
-        click(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + host.getPackageName(), settings.intent.getDataString());

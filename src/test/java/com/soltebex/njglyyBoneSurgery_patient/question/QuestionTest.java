@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -29,12 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Scanner;
 
 /** J13 ask a question, J14 my questions and their replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +45,6 @@ public class QuestionTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Posts straight to the server stand-in, as pages and other apps outside this one do. */
-    public static String post(String api, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example:18088/v2/" + api).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     /** Registers a patient with no questions, visits or questionnaires, then logs in as that patient. */
     public static void loginNewPatient() throws Exception {
         String md5 = "\"e10adc3949ba59abbe56e057f20f883e\"";
@@ -68,11 +55,6 @@ public class QuestionTest {
         type(login, R.id.et_login_password, PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         await(login::isFinishing);
-    }
-
-    private static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
     }
 
     private static boolean back(Activity activity) {

@@ -101,7 +101,7 @@ public class QuestionnaireTest {
 
     /** The page stores the answers and calls the app's "question" bridge; then the user leaves. */
     private void submit(QuestionnaireDetailActivity detail, String id) throws Exception {
-        QuestionTest.post("visit/modify", "{\"token\":\"" + UserPrefs.getToken(detail) + "\",\"id\":\"" + id + "\",\"isconfirmed\":\"3\"}");
+        post("visit/modify", "{\"token\":\"" + UserPrefs.getToken(detail) + "\",\"id\":\"" + id + "\",\"isconfirmed\":\"3\"}");
         Object bridge = shadowOf((WebView) detail.findViewById(R.id.webView)).getJavascriptInterface("question");
         Method onClick = bridge.getClass().getMethod("onClick", String.class);
         onClick.setAccessible(true);

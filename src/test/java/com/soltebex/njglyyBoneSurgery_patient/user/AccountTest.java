@@ -50,11 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import apiserver.ApiServer;
 
@@ -372,17 +367,4 @@ public class AccountTest {
         return i;
     }
 
-    /** Posts to the server stand-in directly (plain JSON), to see what it has stored. */
-    private static String post(String api, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example:18088/v2/" + api).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-            try (InputStream in = c.getInputStream()) {
-                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 }
