@@ -82,8 +82,13 @@ public final class TestSupport {
 
     /** Logs the seed user in through LoginActivity, as a user would. */
     public static void login() {
+        login(PHONE);
+    }
+
+    /** Logs the user with this phone and the seed password in through LoginActivity. */
+    public static void login(String phone) {
         final LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_login_phone, PHONE);
+        type(login, R.id.et_login_phone, phone);
         type(login, R.id.et_login_password, PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         await(() -> login.isFinishing());

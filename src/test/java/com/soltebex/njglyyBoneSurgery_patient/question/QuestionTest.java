@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.soltebex.njglyyBoneSurgery_patient.R;
 import com.soltebex.njglyyBoneSurgery_patient.common.util.DateUtil;
-import com.soltebex.njglyyBoneSurgery_patient.main.activity.LoginActivity;
 import com.soltebex.njglyyBoneSurgery_patient.question.activity.AskQuestionActivity;
 import com.soltebex.njglyyBoneSurgery_patient.question.activity.MyquestionActivity;
 import com.soltebex.njglyyBoneSurgery_patient.question.activity.QuestionDetailActivity;
@@ -50,11 +49,7 @@ public class QuestionTest {
         String md5 = "\"e10adc3949ba59abbe56e057f20f883e\"";
         assertTrue(post("user/create", "{\"phone\":\"13900000009\",\"name\":\"赵敏\",\"password\":" + md5
                 + ",\"repassword\":" + md5 + ",\"card_number\":\"110105199001010027\"}").contains("\"errcode\":0"));
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_login_phone, "13900000009");
-        type(login, R.id.et_login_password, PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        await(login::isFinishing);
+        login("13900000009");
     }
 
     private static boolean back(Activity activity) {
