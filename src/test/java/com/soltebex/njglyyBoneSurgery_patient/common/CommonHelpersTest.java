@@ -234,9 +234,10 @@ public class CommonHelpersTest {
         String url = "http://api.hospital.example:18088/img/wide.png";
         ImageView circle = image(), rounded = image(), missing = image();
         ImageLoader.getInstance().loadCircle(host, circle, url);
-        idle();                                 // Glide's request fragment starts
-        assertEquals(R.drawable.loading_circle, shadowOf(circle.getDrawable()).getCreatedFromResId());
         await(() -> shown(circle) != null);
+        // the image cross-fades in over the placeholder (checked here: the answer may beat a look in between)
+        Drawable first = ((TransitionDrawable) circle.getDrawable()).getDrawable(0);
+        assertEquals(R.drawable.loading_circle, shadowOf(first).getCreatedFromResId());
         assertEquals("4x4", shown(circle));     // the centre square of 6x4
         ImageLoader.getInstance().loadRoundedCorners(host, rounded, url);
         await(() -> shown(rounded) != null);
