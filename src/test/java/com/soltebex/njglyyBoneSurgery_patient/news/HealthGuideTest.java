@@ -5,9 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import apiserver.ApiServer;
 
 /** J10 health guide: list by category, cache, refresh, load more, article. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +82,22 @@ public class HealthGuideTest {
         idle();
     }
 
+    /** Whether the row shows a loaded picture rather than the placeholder. */
+    private boolean picture(int position) {
+        rows.scrollToPosition(position);
+        idle();
+        Drawable d = ((ImageView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_item_health_guide)).getDrawable();
+        return d instanceof TransitionDrawable || d instanceof GlideBitmapDrawable;
+    }
+
+    private LoadSwipeRefreshLayout.OnLoadRefreshListener listener() throws Exception {
+        Field f = LoadSwipeRefreshLayout.class.getDeclaredField("onLoadRefreshListener");
+        f.setAccessible(true);
+        return (LoadSwipeRefreshLayout.OnLoadRefreshListener) f.get(swipe);
+    }
+
     @Test
-    public void newsPagesAndArticle() {
+    public void newsPagesAndArticle() throws Exception {
         HealthGuideActivity a = open("1");
         assertEquals("健康资讯", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         await(() -> rows.getAdapter().getItemCount() == 20);   // category 25 has 26 rows, newest first
@@ -91,6 +113,28 @@ public class HealthGuideTest {
         await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("没有更多数据！", lastToast());
         assertEquals(26, rows.getAdapter().getItemCount());
+
+        listener().onRefresh();   // a refresh after the end: the first page, and load more again
+        await(() -> rows.getAdapter().getItemCount() == 20);
+        System.setProperty("http.proxyPort", "1");   // the server is down for one load more
+        ShadowToast.reset();
+        scrollToEnd();
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("网络连接失败，请稍后重试", lastToast());
+        ApiServer.start();
+        scrollToEnd();
+        await(() -> rows.getAdapter().getItemCount() == 26);
+
+        // rows reuse their views: one without a picture shows the placeholder, not another row's picture
+        List<Integer> withPicture = Arrays.asList(1, 5, 7, 9, 13, 14, 17, 21, 25);   // news ids; row p is news 26 - p
+        for (int p = 0; p < 26; p++) {
+            final int position = p;
+            if (withPicture.contains(26 - p)) {
+                await(() -> picture(position));
+            } else {
+                assertFalse("row " + p, picture(p));
+            }
+        }
 
         rows.findViewHolderForAdapterPosition(25).itemView.performClick();
         Intent next = nextStarted();
@@ -115,9 +159,7 @@ public class HealthGuideTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("旧的一条", row(0));
 
-        Field f = LoadSwipeRefreshLayout.class.getDeclaredField("onLoadRefreshListener");
-        f.setAccessible(true);
-        LoadSwipeRefreshLayout.OnLoadRefreshListener listener = (LoadSwipeRefreshLayout.OnLoadRefreshListener) f.get(swipe);
+        LoadSwipeRefreshLayout.OnLoadRefreshListener listener = listener();
         listener.onLoadMore();   // fewer than 20 shown: no request, load more switched off
         listener.onRefresh();    // pull to refresh replaces list and cache
         await(() -> rows.getAdapter().getItemCount() == 2);

@@ -23,6 +23,8 @@ public class NewsAdapter extends BaseRecyclerAdapter<News> {
     protected void convert(BaseViewHolder holder, News data, int position) {
         if (data.getImg() != null && data.getImg().size() > 0 && !TextUtils.isEmpty(((NewsImage) data.getImg().get(0)).getSrc()))
             ImageLoader.getInstance().load(context, (ImageView) holder.findView(R.id.iv_item_health_guide), ((NewsImage) data.getImg().get(0)).getSrc());
+        else // no picture: the placeholder, not the picture of the article this row showed before
+            ImageLoader.getInstance().load(context, (ImageView) holder.findView(R.id.iv_item_health_guide), null);
         holder.setText(R.id.tv_item_health_guide_title, data.getTitle());
         holder.setText(R.id.tv_item_health_guide_content, data.getSummary());
         holder.setText(R.id.tv_item_health_guide_time, data.getTime());

@@ -67,6 +67,8 @@ public class HealthGuideFragment extends BaseFragment {
         refreshLayout.setOnLoadRefreshListener(new LoadSwipeRefreshLayout.OnLoadRefreshListener() {
             @Override
             public void onRefresh() {
+                IS_MORE = true;
+                refreshLayout.setCanLoadMore(true);
                 loadNews(0);
             }
 
@@ -167,6 +169,7 @@ public class HealthGuideFragment extends BaseFragment {
                 @Override
                 public void onFailure(Throwable error, boolean is404, boolean is500) {
                     loading = false;
+                    refreshLayout.setLoading(false);
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
