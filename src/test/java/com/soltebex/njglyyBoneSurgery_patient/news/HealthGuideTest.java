@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,10 +71,14 @@ public class HealthGuideTest {
         return a;
     }
 
-    private String row(int position) {
+    private View rowView(int position) {
         rows.scrollToPosition(position);
         idle();
-        return texts(rows.findViewHolderForAdapterPosition(position).itemView).split("\n")[0];
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String row(int position) {
+        return texts(rowView(position)).split("\n")[0];
     }
 
     private void scrollToEnd() {
@@ -84,9 +89,7 @@ public class HealthGuideTest {
 
     /** Whether the row shows a loaded picture rather than the placeholder. */
     private boolean picture(int position) {
-        rows.scrollToPosition(position);
-        idle();
-        Drawable d = ((ImageView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_item_health_guide)).getDrawable();
+        Drawable d = ((ImageView) rowView(position).findViewById(R.id.iv_item_health_guide)).getDrawable();
         return d instanceof TransitionDrawable || d instanceof GlideBitmapDrawable;
     }
 
