@@ -214,6 +214,17 @@ public class AccountTest {
         assertTrue(System.currentTimeMillis() - UserPrefs.getTime(app) < 60000);
         assertTrue(post("user/query", "{\"token\":\"" + first + "\"}").contains("20004"));
 
+        // Another request sent while the refresh is out leaves the refresh and its re-send alone.
+        PrefsUtil.put(app, "time", System.currentTimeMillis() - 51 * 60 * 1000L);
+        String[] got = new String[2];
+        Param experts = new Param("http://api.hospital.example:18088/v2/expert/experts");
+        experts.removeToken();
+        Activity host = launch(ZXingActivity.class);
+        HttpClient.request(host, new Param(Constant.USER_QUERY), keep(got, 0));
+        HttpClient.request(host, experts, keep(got, 1));
+        await(() -> got[0] != null && got[1] != null);
+        assertTrue(got[0].contains("doctors") && got[1].contains("experts"));
+
         // The server finds it expired (20002): refreshed and re-sent.
         ApiServer.ageTokens(3 * 60 * 60 * 1000L);
         assertTrue(query().contains("doctors"));
@@ -350,6 +361,21 @@ public class AccountTest {
         });
         await(() -> done[0] || !HttpClient.loadingDialog.isShowing());
         return got[0];
+    }
+
+    /** Keeps the raw answer, success or failure, in got[i]. */
+    private static ResponseCallback keep(final String[] got, final int i) {
+        return new ResponseCallback() {
+            @Override
+            public void onSuccess(ResponseParser parser) {
+                got[i] = parser.getRawJson();
+            }
+
+            @Override
+            public void onError(ResponseParser parser) {
+                got[i] = parser.getRawJson();
+            }
+        };
     }
 
     /** Drains the started activities; returns the last one. */

@@ -96,6 +96,8 @@ public final class HttpClient {
     public static void post2(final Context mContext, RequestParams mRequestParams, final RequestInfo info, final HttpCallback handler) {
         x.http().post(mRequestParams, new Callback.CommonCallback<String>() {
             public HttpCallback httpBackOne;
+            // Each request keeps the handler it was sent with, so other requests meanwhile don't change it.
+            private ResponseHandler pendingHandler = HttpClient.pendingHandler;
 
             @Override
             public void onCancelled(CancelledException cex) {
