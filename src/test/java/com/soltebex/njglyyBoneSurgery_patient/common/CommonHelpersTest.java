@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
 
@@ -211,6 +212,15 @@ public class CommonHelpersTest {
         shadowOf(host.getApplication()).grantPermissions(MIC);
         PermissionUtil.getInstance().onActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals("[false [" + MIC + "], true []]", results.toString());
+
+        // a cancelable dialog closed with Back reports as its cancel button does
+        shadowOf(host.getApplication()).denyPermissions(MIC);
+        PermissionUtil.getInstance().request(host, true, true, new String[]{MIC},
+                (granted, denied) -> results.add(granted + " " + Arrays.toString(denied)));
+        answer();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertEquals("[false [" + MIC + "], true [], false [" + MIC + "]]", results.toString());
     }
 
     private ImageView image() {

@@ -83,6 +83,15 @@ public class PermissionUtil {
                     }
                 })
                 .setCancelable(cancelable)//外部决定能不能取消
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        // Back or a tap outside reports the same as the cancel button.
+                        if (permissionCallback != null) {
+                            permissionCallback.onPermissionsResult(false, getDeniedPermissions(activity, permissions));
+                        }
+                    }
+                })
 
 
                 .show();
