@@ -73,6 +73,19 @@ public class AppUpdaterTest {
     }
 
     @Test
+    public void cardWithoutRoomForTheAppFolderDownloadsIntoAppFiles() throws Exception {
+        File card = File.createTempFile("card", null);   // a file: no folder can be made in it
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        apk = new File(main.getFilesDir(), "apk/" + main.getString(R.string.app_name) + "_2.0.0.apk");
+        archive(main.getPackageName(), "0a0b");
+        press(AlertDialog.BUTTON_POSITIVE);
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertTrue(apk.exists());
+    }
+
+    @Test
     public void foreignPackagesAreRejectedAndDeleted() {
         // no package, this app signed by another key, another app
         for (String[] archive : new String[][]{null, {main.getPackageName(), "0c0d"}, {"com.other.app", "0a0b"}}) {

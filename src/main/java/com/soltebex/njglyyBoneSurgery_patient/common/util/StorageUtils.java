@@ -44,7 +44,8 @@ public class StorageUtils {
     }
 
     public static String getAppDirPath(Context context) {
-        // Throws NullPointerException whenever getAppDir returns null.
-        return getAppDir(context).getPath();
+        // Where the app folder can't be made (e.g. external storage not writable), the app's own files folder serves.
+        File appDir = getAppDir(context);
+        return (appDir != null ? appDir : context.getFilesDir()).getPath();
     }
 }
