@@ -69,7 +69,10 @@ public class AvatarPickerTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        IntentForResult crop = back(camera, Activity.RESULT_OK, null);
+        // the screen is made anew while the camera app is open (the picker with it)
+        info = launch(PersonalInfoActivity.class);
+        shadowOf(info).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        IntentForResult crop = next();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(3, crop.requestCode);
         assertEquals(camera.intent.getParcelableExtra("output"), crop.intent.getData());

@@ -174,7 +174,8 @@ public class AvatarPicker implements View.OnClickListener {
                 }
             }
         } else if(requestCode == 1) {
-            if(getPhotoFile().exists()) {
+            // The path is rebuilt when the host was recreated while the camera was open.
+            if(ensurePhotoFile().exists()) {
                 Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity,
                         activity.getPackageName() + ".fileprovider", getPhotoFile()) : Uri.fromFile(getPhotoFile());
                 cropImage(uri);
@@ -220,8 +221,11 @@ public class AvatarPicker implements View.OnClickListener {
             try {
                 FileOutputStream e = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, e);
+                e.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.show(activity, "SD卡不可用！");
+                return;
             }
 
             RequestParams params = new RequestParams(Constant.UP_IMAGE);
