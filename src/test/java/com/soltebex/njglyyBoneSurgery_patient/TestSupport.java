@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soltebex.njglyyBoneSurgery_patient.main.activity.LoginActivity;
+import com.soltebex.njglyyBoneSurgery_patient.user.util.RxBus;
 import com.zalveno.fast.gofast.http.HttpClient;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -41,9 +43,10 @@ public final class TestSupport {
     public static void server() {
         ApiServer.start();
         ApiServer.reset();
-        // static state outlives a test's application: an earlier test's dialog and screens
+        // static state outlives a test's application: an earlier test's dialog, screens and bus subscribers
         HttpClient.loadingDialog = null;
         CustomApplication.activityStack.clear();
+        ReflectionHelpers.setStaticField(RxBus.class, "instance", null);
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive there), at most 10 s. */

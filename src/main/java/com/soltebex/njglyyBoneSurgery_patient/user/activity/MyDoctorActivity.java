@@ -134,14 +134,14 @@ public class MyDoctorActivity extends BaseActivity {
     }
 
     /**
-     * Hides the connection error and empty views once connected.
+     * Hides the connection error view once connected; the empty view stays while there are no doctors.
      */
     protected void initTitleBar() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 errorLayout.setVisibility(View.GONE);
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(doctors.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
     }

@@ -49,7 +49,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private AvatarPicker avatarPicker;
 
     /**
-     * Subscribes to Integer codes on the bus and files the subscription under this class's name.
+     * Subscribes to Integer codes on the bus and files the subscription under this instance.
      * onDestroy's unregister cancels it, so the bus stops calling into a finished activity. Errors
      * are swallowed.
      */
@@ -292,7 +292,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Unregistering by class name cancels every subscription filed under that name.
+     * Unregistering cancels every subscription filed under this instance.
      */
     @Override
     public void onDestroy() {

@@ -49,14 +49,14 @@ public class RxBus {
     }
 
     /**
-     * Keyed by class name, so all instances of one class share one group. The map is created on
+     * Keyed by the subscriber instance, so each one has its own group. The map is created on
      * first use, and later subscriptions join the existing group.
      */
     public void register(Object subscriber, Subscription subscription) {
         if (subscriptions == null) {
             subscriptions = new HashMap<>();
         }
-        String key = subscriber.getClass().getName();
+        String key = subscriber.getClass().getName() + "@" + System.identityHashCode(subscriber);
         if (subscriptions.get(key) != null) {
             subscriptions.get(key).add(subscription);
         } else {
@@ -67,12 +67,12 @@ public class RxBus {
     }
 
     /**
-     * Cancels the whole group for that class name and removes the key. Does nothing if the class
-     * never registered.
+     * Cancels the whole group of that instance and removes the key. Does nothing if it never
+     * registered.
      */
     public void unregister(Object subscriber) {
         if (subscriptions != null) {
-            String key = subscriber.getClass().getName();
+            String key = subscriber.getClass().getName() + "@" + System.identityHashCode(subscriber);
             if (subscriptions.containsKey(key)) {
                 if (subscriptions.get(key) != null) {
                     subscriptions.get(key).unsubscribe();

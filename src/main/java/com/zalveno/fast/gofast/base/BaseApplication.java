@@ -38,7 +38,7 @@ public abstract class BaseApplication extends Application {
         for (int i = 0; i < BaseApplication.activityStack.size(); ++i) {
             Map<String, Activity> map = BaseApplication.activityStack.get(i);
             if (map.containsKey(tag)) {
-                BaseApplication.activityStack.remove(i);
+                BaseApplication.activityStack.remove(i--);
             }
         }
     }

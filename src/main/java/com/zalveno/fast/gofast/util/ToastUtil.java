@@ -23,7 +23,7 @@ public class ToastUtil {
 	
 	public static void show(Context context, CharSequence text, int length){  
         if(toast == null){  
-            toast = Toast.makeText(context, text, length);  
+            toast = Toast.makeText(context.getApplicationContext(), text, length);  
         }else{  
             toast.setText(text);  
         }  
