@@ -1,5 +1,6 @@
 /* Stand-in for the AMap location SDK (com.amap.api.location): reports the device's fix from Android's LocationManager
- * (the last known GPS or network location at start, then the providers' updates) on the main thread. */
+ * (the last known GPS or network location at start, then the providers' updates) on the main thread; with no fix
+ * at start it reports a failed one. */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -32,7 +33,7 @@ public class AMapLocationClient implements LocationListener {
         this.option = option;
     }
 
-    /** Providers that are missing or not permitted are skipped; with no fix nothing is reported. */
+    /** Providers that are missing or not permitted are skipped; with no fix a failed one is reported. */
     public void startLocation() {
         started = true;
         Location last = null;
@@ -47,16 +48,16 @@ public class AMapLocationClient implements LocationListener {
             }
         }
         final Location fix = last;
-        if (fix != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (started) {
-                        onLocationChanged(fix);
-                    }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (started && fix != null) {
+                    onLocationChanged(fix);
+                } else if (started && listener != null) {
+                    listener.onLocationChanged(new AMapLocation(AMapLocation.ERROR_NO_FIX));
                 }
-            });
-        }
+            }
+        });
     }
 
     public void stopLocation() {

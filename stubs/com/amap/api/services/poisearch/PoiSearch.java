@@ -1,5 +1,5 @@
 /* Stand-in for the AMap search SDK (com.amap.api.services.poisearch): finds places whose title contains the keyword
- * in a small in-memory list and answers on the main thread with code 0. */
+ * in a small in-memory list and answers on the main thread with code 1000 (success, as the route search). */
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class PoiSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onPoiSearched(new PoiResult(query, page), 0);
+                    listener.onPoiSearched(new PoiResult(query, page), 1000);
                 }
             }
         });

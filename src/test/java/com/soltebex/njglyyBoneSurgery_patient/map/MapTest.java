@@ -204,12 +204,14 @@ public class MapTest {
         assertEquals("公交路线详情\n直达公交\n5分钟 - 2.0元\n直达公交\n1.8公里 | 5分钟\n",
                 texts(d.findViewById(android.R.id.content)));
 
-        // back, or any key, first closes the bus panel
+        // back first closes the bus panel; other keys leave it
+        assertFalse(act.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(0, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(View.VISIBLE, shown(act, R.id.bus_result));
         act.findViewById(R.id.iv_left).performClick();
         assertEquals(View.GONE, shown(act, R.id.bus_result));
         assertFalse(act.isFinishing());
         act.findViewById(R.id.bus).performClick();
-        assertTrue(act.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(0, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK)));
         assertEquals(View.GONE, shown(act, R.id.bus_result));
         act.findViewById(R.id.iv_left).performClick();
         assertTrue(act.isFinishing());
@@ -312,6 +314,10 @@ public class MapTest {
         BusPath path = BusPath.CREATOR.createFromParcel(p);
         assertEquals("1路 / 2路 > 地铁1号线", MapUtils.busPathSteps(path));
         assertEquals("1小时1分钟 | 12公里 | 步行300米", MapUtils.describeBusPath(path));
+        p.setDataPosition(24);   // the same plan with no steps
+        p.writeTypedList(new ArrayList<BusStep>());
+        p.setDataPosition(0);
+        assertEquals("", MapUtils.busPathSteps(BusPath.CREATOR.createFromParcel(p)));
     }
 
     @Test
@@ -350,7 +356,7 @@ public class MapTest {
             planner.onBusRouteSearched(null, codes[i]);
             assertEquals(i == 1 ? none : texts[i], lastToast());
         }
-        int[] poiCodes = {0, 27, 32, 5};
+        int[] poiCodes = {1000, 27, 32, 5};   // 1000 with no place
         int[] poiTexts = {R.string.no_result, R.string.error_network, R.string.error_key, R.string.error_other2};
         for (int i = 0; i < poiCodes.length; i++) {
             planner.onPoiSearched(null, poiCodes[i]);

@@ -191,9 +191,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While the bus result panel is open, any key, not only back, collapses it and is
-        // consumed.
-        return initTitleBar() || super.onKeyDown(keyCode, event);
+        // While the bus result panel is open, the back key collapses it and is consumed.
+        return (keyCode == KeyEvent.KEYCODE_BACK && initTitleBar()) || super.onKeyDown(keyCode, event);
 
     }
 

@@ -102,7 +102,7 @@ public class MapUtils {
             }
         }
 
-        return sb.substring(0, sb.length() - 3);// for remove useless " > "
+        return sb.substring(0, Math.max(0, sb.length() - 3));// for remove useless " > "
     }
 
     /**

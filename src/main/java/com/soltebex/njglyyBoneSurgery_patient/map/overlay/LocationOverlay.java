@@ -130,9 +130,9 @@ public class LocationOverlay implements AMapLocationListener,SensorEventListener
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // Fixes that arrive after deactivate, when the listener is null, are ignored, so
-        // currentPoint keeps the last value.
-        if (locationListener != null && amapLocation != null) {
+        // Fixes that arrive after deactivate, when the listener is null, and failed fixes are
+        // ignored, so currentPoint keeps the last value.
+        if (locationListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
             currentPoint = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());
             if (firstFix) {
                 firstFix = false;

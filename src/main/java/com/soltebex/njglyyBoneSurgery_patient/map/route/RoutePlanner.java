@@ -78,7 +78,7 @@ public class RoutePlanner implements PoiSearch.OnPoiSearchListener ,RouteSearch.
             showProgress();
             // The query is kept in a field so that onPoiSearched can ignore results from an older
             // query. Only the first page of up to 20 items is requested.
-            query = new PoiSearch.Query(searchKeyword,"","0512");//keyword， ctgory， city
+            query = new PoiSearch.Query(searchKeyword,"","南京");//keyword， ctgory， city (the bus routing city)
             query.setPageNum(0);
             query.setPageSize(20);
             PoiSearch poiSearch = new PoiSearch(context,query);
@@ -149,10 +149,9 @@ public class RoutePlanner implements PoiSearch.OnPoiSearchListener ,RouteSearch.
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         hideProgress();
-        // The POI callback treats 0 as success and maps 27 and 32 to network and key errors. The
-        // route callbacks below use 1000 for success instead, so the codes are not
-        // interchangeable.
-        if (rCode == 0) {
+        // The POI callback, like the route callbacks below, reports success as 1000; 27 and 32
+        // are mapped to network and key errors.
+        if (rCode == 1000) {
             if (result != null && result.getQuery() != null
                     && result.getPois() != null && result.getPois().size() > 0) {
                 // Results whose query is not the latest one are dropped silently.
@@ -168,7 +167,9 @@ public class RoutePlanner implements PoiSearch.OnPoiSearchListener ,RouteSearch.
                             // then routes directly rather than going back through startSearch.
                             startPoint = item.getLatLonPoint();
                             searchKeyword = item.getTitle();
-                            inputText.setText(searchKeyword);
+                            if (inputText != null) {
+                                inputText.setText(searchKeyword);
+                            }
                             routeToDefault();
                         }
                     });
