@@ -19,6 +19,7 @@ import com.soltebex.njglyyBoneSurgery_patient.question.activity.AskQuestionActiv
 import com.soltebex.njglyyBoneSurgery_patient.question.activity.MyquestionActivity;
 import com.soltebex.njglyyBoneSurgery_patient.question.activity.QuestionDetailActivity;
 import com.soltebex.njglyyBoneSurgery_patient.question.model.Question;
+import com.soltebex.njglyyBoneSurgery_patient.user.util.UserPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+
+import apiserver.ApiServer;
 
 /** J13 ask a question, J14 my questions and their replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +180,12 @@ public class QuestionTest {
         await(() -> replies.getCount() == 4);
         assertEquals("明天去复查\n刚刚\n", row(replies, 3));
         assertEquals("", text(detail, R.id.reply));
+        System.setProperty("http.proxyPort", "1");   // the server can't be reached: the reply stays to send again
+        type(detail, R.id.reply, "几点去复查");
+        detail.findViewById(R.id.submit).performClick();
+        await(() -> lastToast().equals("网络连接失败，请稍后重试"));
+        assertEquals("几点去复查", text(detail, R.id.reply));
+        ApiServer.start();
     }
 
     private static final String F = "yyyy-MM-dd HH:mm:ss";
@@ -218,6 +227,16 @@ public class QuestionTest {
         loginNewPatient();
         MyquestionActivity my = launch(MyquestionActivity.class);
         await(() -> my.findViewById(R.id.tv_myquestion_nodata).getVisibility() == View.VISIBLE);
-        assertEquals(0, ((ListView) my.findViewById(R.id.lv_myquestion_content)).getCount());
+        ListView list = my.findViewById(R.id.lv_myquestion_content);
+        assertEquals(0, list.getCount());
+        // a question, then the server has none again: a refresh empties the list
+        post("quest/create", "{\"token\":\"" + UserPrefs.getToken(my) + "\",\"title\":\"复查\",\"content\":\"几点复查\"}");
+        my.onRefresh();
+        await(() -> list.getCount() == 1);
+        ApiServer.reset();
+        loginNewPatient();
+        my.onRefresh();
+        await(() -> my.findViewById(R.id.tv_myquestion_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getCount());
     }
 }

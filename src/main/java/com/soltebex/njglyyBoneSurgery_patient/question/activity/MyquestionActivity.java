@@ -91,6 +91,7 @@ public class MyquestionActivity extends BaseActivity implements SwipeRefreshLayo
                         });
                         if (mode == 1) {
                             questions.clear();
+                            adapter.notifyDataSetChanged();
                             hasMore = true;
                         }
                         if (array != null && array.size() != 0) {

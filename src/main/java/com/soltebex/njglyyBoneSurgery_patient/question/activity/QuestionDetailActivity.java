@@ -121,7 +121,6 @@ public class QuestionDetailActivity extends BaseActivity {
         Param param = new Param("http://api.service.example:18088/v2/quest/reply");
         param.addRequestParams("quest_id", question.getId());
         param.addRequestParams("content", replyInput.getText().toString().trim());
-        replyInput.setText("");
         HttpClient.request(this, param,
                 new ResponseCallback() {
                     @Override
@@ -129,6 +128,7 @@ public class QuestionDetailActivity extends BaseActivity {
                         LogUtil.logError(parser.getRawJson());
                         List<ReplyDetailsItem> array = parser.getArray("replies", new TypeToken<List<ReplyDetailsItem>>() {
                         });
+                        replyInput.setText("");
                         replies.clear();
                         replies.addAll(array);
                         adapter.notifyDataSetChanged();
