@@ -87,7 +87,7 @@ public class QuestionnaireTest {
         assertEquals("疼痛评估问卷\n查看\n发卷人：王芳\n答卷时间：2024-05-03 20:15:00\n|", rows(1));
 
         QuestionnaireDetailActivity detail = open(0, 0);
-        assertEquals("http://wechat.hospital.example/section/1058/pages/prompt.jsp?from=app&uid=1001&name=张伟&id=11", url(detail));
+        assertEquals("http://wechat.hospital.example/section/1058/pages/prompt.jsp?from=app&uid=1001&name=%E5%BC%A0%E4%BC%9F&id=11", url(detail));
         leave(detail, DialogInterface.BUTTON_NEGATIVE);   // a slip: stays to answer
         assertFalse(detail.isFinishing());
 
@@ -124,7 +124,7 @@ public class QuestionnaireTest {
         assertTrue(answered.isFinishing());
 
         QuestionnaireDetailActivity unanswered = open(0, 1);
-        assertTrue(url(unanswered).endsWith("prompt.jsp?from=app&uid=1001&name=张伟&id=13"));
+        assertTrue(url(unanswered).endsWith("prompt.jsp?from=app&uid=1001&name=%E5%BC%A0%E4%BC%9F&id=13"));
         leave(unanswered, DialogInterface.BUTTON_POSITIVE);
         assertTrue(unanswered.isFinishing());
     }

@@ -82,7 +82,7 @@ public class QuestionnaireActivity extends BaseActivity {
                 }
 
                 // update
-                if (needRefresh){
+                if (needRefresh && unansweredFragment != null){
                     unansweredFragment.updateQuestionnaires(GsonUtil.toJson2(questionnaires_1));
                     answeredFragment.updateQuestionnaires(GsonUtil.toJson2(questionnaires_2));
                     needRefresh = false;

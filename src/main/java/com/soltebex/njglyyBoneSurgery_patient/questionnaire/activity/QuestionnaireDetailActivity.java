@@ -1,6 +1,7 @@
 package com.soltebex.njglyyBoneSurgery_patient.questionnaire.activity;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -57,7 +58,7 @@ public class QuestionnaireDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(isConfirmed) && "0".equals(isConfirmed)) {
             User user = UserPrefs.getUser(this);
             loadUrl = "http://wechat.hospital.example/section/1058/pages/prompt.jsp?from=app&uid="
-                    + user.getUid() + "&name=" + user.getName() + "&id=" + id;
+                    + user.getUid() + "&name=" + Uri.encode(user.getName()) + "&id=" + id;
         } else {
             loadUrl = "http://wechat.hospital.example/section/1058/pages/result.jsp?id=" + id + "&from=app";
         }
