@@ -50,7 +50,7 @@ public class ExpertActivity extends BaseActivity {
     private void filterExperts(List<ExpertList> list, String txt) {
         filteredList.clear();
         for (ExpertList expertList : list) {
-            if (expertList.getName().toUpperCase().indexOf(txt) != -1 ||
+            if (expertList.getName().toUpperCase().indexOf(txt.toUpperCase()) != -1 ||
                     pinyinHelper.getPinyin(expertList.getName()).toUpperCase().startsWith(txt.toString().toUpperCase())) {
                 filteredList.add(expertList);
             }
@@ -156,7 +156,8 @@ public class ExpertActivity extends BaseActivity {
 
             @Override
             public void onFailure(ResponseParser parser) {
-
+                listView.setVisibility(View.GONE);
+                noDataView.setVisibility(View.VISIBLE);
             }
         });
     }

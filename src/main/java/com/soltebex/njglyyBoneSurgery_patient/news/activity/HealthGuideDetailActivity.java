@@ -85,7 +85,7 @@ public class HealthGuideDetailActivity extends BaseActivity {
         this.news.getImg();
         for (int i = 0; images != null && i < images.size(); i++) {
             String src = ((NewsImage) images.get(i)).getSrc();
-            String newImg = "<br><img src=\"" + htmlText(src) + " \"  style=\"width:95%;margin:0 auto;display:block;\"/><br>";
+            String newImg = "<br><img src=\"" + htmlText(src) + " \" id=\"mypic" + i + "\" style=\"width:95%;margin:0 auto;display:block;\"/><br>";
             content = content.replaceAll(((NewsImage) images.get(i)).getRef(), newImg);
             builder.append("var obj" + i + " = new Image();\n");
             builder.append("obj" + i + ".onload=function(){\n");

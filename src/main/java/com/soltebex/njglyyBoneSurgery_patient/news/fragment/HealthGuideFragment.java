@@ -149,7 +149,7 @@ public class HealthGuideFragment extends BaseFragment {
                             NewsCache.getInstance(getActivity()).saveNotifyList(temps);
                         }
                     }
-                    if (temps.size() == 0) {
+                    if (temps == null || temps.size() == 0) {
                         IS_MORE = false;
                         ToastUtil.show(getActivity(), "没有更多数据！");
                     }
