@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start (J01), run the way Android runs it: CustomApplication, then the manifest's launcher
+ * The start, run the way Android runs it: CustomApplication, then the manifest's launcher
  * activity; the user allows the splash's permissions and the main screen opens after the splash.
  * Prints the main screen's texts and saves it as target/main-screen.png.
  */

@@ -26,7 +26,7 @@ import java.io.File;
 
 import apiserver.ApiServer;
 
-/** J26 from MainActivity (J02): update check, dialog, request 15, download, signature check, install. */
+/** The app update from MainActivity: update check, dialog, request 15, download, signature check, install. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -31,7 +31,7 @@ import java.io.*;
 import java.net.URL;
 import java.util.Map;
 
-/** J17: the personal info screen's avatar: camera/album, crop, upload. */
+/** The personal info screen's avatar: camera/album, crop, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarPickerTest {
     private static final String STORAGE = WRITE_EXTERNAL_STORAGE;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 
-/** J09 experts: list, search by name or pinyin, no-data retry, detail. */
+/** Experts: list, search by name or pinyin, no-data retry, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest {
 

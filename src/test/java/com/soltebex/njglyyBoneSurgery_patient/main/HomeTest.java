@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J07 home tab, J08 department pages. */
+/** The home tab and the department pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -13,7 +13,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J02: the main screen's tabs (update check, request 15: AppUpdaterTest). */
+/** The main screen's tabs (update check, request 15: AppUpdaterTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainActivity main;

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J23 tools tab and J24 map through the AMap stand-in, and the rules they rest on. */
+/** The tools tab and the map through the AMap stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";

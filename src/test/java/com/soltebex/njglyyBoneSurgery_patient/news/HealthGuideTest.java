@@ -38,7 +38,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
-/** J10 health guide: list by category, cache, refresh, load more, article. */
+/** Health guide: list by category, cache, refresh, load more, article. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthGuideTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.stream.Collectors;
 
-/** J25 the notifications list; J27 push: PushHelper, MessageReceiver, a tapped notification. */
+/** The notifications list; push: PushHelper, MessageReceiver, a tapped notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
     private Application app;

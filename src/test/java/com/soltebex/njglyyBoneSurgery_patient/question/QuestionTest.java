@@ -33,7 +33,7 @@ import java.util.Calendar;
 
 import apiserver.ApiServer;
 
-/** J13 ask a question, J14 my questions and their replies. */
+/** Ask a question, my questions and their replies. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
 

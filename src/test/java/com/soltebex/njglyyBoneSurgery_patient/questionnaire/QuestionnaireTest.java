@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** J11 questionnaires: unanswered / answered tabs, the detail page, its bridge and leave guard. */
+/** Questionnaires: unanswered / answered tabs, the detail page, its bridge and leave guard. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
     private QuestionnaireActivity activity;

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** The account jobs J03-J06, J15, J16, J18-J20, run through the screens against the server stand-in. */
+/** The account screens: log in, register, log out, token refresh, the personal tab and info, edit profile, password and QR code, run through the screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +68,7 @@ public class AccountTest {
     }
 
     @Test
-    public void loginJ03() {
+    public void loginScreen() {
         LoginActivity a = launch(LoginActivity.class);
         a.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入手机号码!", lastToast());
@@ -101,7 +101,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registerJ04() {
+    public void registerScreen() {
         RegisterActivity r = launch(RegisterActivity.class);
         r.findViewById(R.id.tv_right).performClick();
         assertEquals("请输入手机号码!", lastToast());
@@ -124,7 +124,7 @@ public class AccountTest {
     }
 
     @Test
-    public void personalTabAndLogoutJ15J05() {
+    public void personalTabAndLogout() {
         MainActivity m = launch(MainActivity.class);
         m.findViewById(R.id.rb_main_personal).performClick();
         idle();
@@ -184,7 +184,7 @@ public class AccountTest {
     }
 
     @Test
-    public void personalInfoJ16() {
+    public void personalInfo() {
         login();
         PersonalInfoActivity p = launch(PersonalInfoActivity.class);
         assertEquals("张伟", text(p, R.id.tv_personalinfo_name));
@@ -203,7 +203,7 @@ public class AccountTest {
     }
 
     @Test
-    public void tokenRefreshAndReloginJ06() {
+    public void tokenRefreshAndRelogin() {
         login();
         String first = UserPrefs.getToken(app);
         // Older than 50 minutes: refreshed first, then the call goes out with the new token.
@@ -243,7 +243,7 @@ public class AccountTest {
     }
 
     @Test
-    public void editProfileJ18() {
+    public void editProfile() {
         login();
         PersonalInfoActivity p = launch(PersonalInfoActivity.class);
         EditProfileActivity e = launch(EditProfileActivity.class);
@@ -270,7 +270,7 @@ public class AccountTest {
     }
 
     @Test
-    public void changePasswordJ19() {
+    public void changePassword() {
         login();
         PersonalInfoActivity p = launch(PersonalInfoActivity.class);
         ChangePasswordActivity c = launch(ChangePasswordActivity.class);
@@ -290,7 +290,7 @@ public class AccountTest {
     }
 
     @Test
-    public void qrCodeJ20() throws Exception {
+    public void qrCode() throws Exception {
         login();
         ZXingActivity z = launch(ZXingActivity.class);
         assertEquals(PHONE, text(z, R.id.tv_zxing_phone));

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My doctors (J21), chat (J22) and the unread counts (J15) over the chat stand-in. */
+/** My doctors, chat and the unread counts over the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -106,7 +106,7 @@ public class ChatTest {
     }
 
     @Test
-    public void myDoctorsJ21() {
+    public void myDoctors() {
         chat.receiveTextMessage("txby_2001", "复诊时间到了");
         MyDoctorActivity a = doctors();
         assertEquals("李明\n主任医师\n复诊时间到了\n1\n", row(a, 0));
@@ -144,7 +144,7 @@ public class ChatTest {
     }
 
     @Test
-    public void deniedPermissionAndOtherDeviceJ21() {
+    public void deniedPermissionAndOtherDevice() {
         MyDoctorActivity a = doctors();
         tap(a, 1, false);
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -160,7 +160,7 @@ public class ChatTest {
     }
 
     @Test
-    public void chatJ22() {
+    public void chatScreen() {
         chat.receiveTextMessage("txby_2001", "术后第三天");
         tap(doctors(), 0, true);
         Intent intent = nextStarted();
@@ -213,7 +213,7 @@ public class ChatTest {
     }
 
     @Test
-    public void unreadCountsJ15() {
+    public void unreadCounts() {
         ChatRecordManager records = new ChatRecordManager();
         assertEquals(0, records.getUnreadCount());
         assertNull(records.findConversation("txby_2001"));

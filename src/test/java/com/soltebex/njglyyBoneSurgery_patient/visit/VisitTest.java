@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12 follow-up visits: the list, the detail with its survey, confirm / refuse, expiry. */
+/** Follow-up visits: the list, the detail with its survey, confirm / refuse, expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTest {
     private VisitActivity visits;
