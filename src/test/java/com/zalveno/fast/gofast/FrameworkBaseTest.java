@@ -16,8 +16,8 @@ import com.bumptech.glide.load.resource.bitmap.*;
 import com.bumptech.glide.load.resource.gif.*;
 import com.bumptech.glide.load.resource.gifbitmap.*;
 import com.zalveno.fast.gofast.base.*;
-import com.zalveno.fast.gofast.util.c;
-import com.zalveno.fast.gofast.util.d;
+import com.zalveno.fast.gofast.util.GifBitmapWrapperDecoder;
+import com.zalveno.fast.gofast.util.GifBitmapWrapperEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ import java.io.*;
 
 import javax.imageio.ImageIO;
 
-/** BaseApplication's stack, ToolBarActivity, NormalFragmentAcitivity; util.c / util.d over Glide 3.7. */
+/** BaseApplication's stack, ToolBarActivity, NormalFragmentAcitivity; GifBitmapWrapperDecoder / GifBitmapWrapperEncoder over Glide 3.7. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkBaseTest {
     public static class Alpha extends Activity { }
@@ -118,10 +118,10 @@ public class FrameworkBaseTest {
     @Test
     public void glideDecoderKeepsAnimatedGifsAndTurnsStillImagesToBitmaps() throws Exception {
         BitmapPool pool = new BitmapPoolAdapter();
-        c decoder = new c(new ImageVideoBitmapDecoder(new StreamBitmapDecoder(pool),
+        GifBitmapWrapperDecoder decoder = new GifBitmapWrapperDecoder(new ImageVideoBitmapDecoder(new StreamBitmapDecoder(pool),
                 new FileDescriptorBitmapDecoder(pool, DecodeFormat.DEFAULT)),
                 new GifResourceDecoder(RuntimeEnvironment.getApplication(), pool), pool);
-        d encoder = new d(new BitmapEncoder(), new GifResourceEncoder(pool));
+        GifBitmapWrapperEncoder encoder = new GifBitmapWrapperEncoder(new BitmapEncoder(), new GifResourceEncoder(pool));
         byte[][] inputs = {gif(2), gif(1), image("png"), image("jpg")};
         String[] expected = {"gif 2", "1x1", "6x4", "6x4"};
         for (int i = 0; i < 4; i++) {
