@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.zalveno.fast.gofast.res.AttrRes;
 import com.zalveno.fast.gofast.res.DimenRes;
 import com.zalveno.fast.gofast.res.IdRes;
-import com.zalveno.fast.gofast.res.LayoutRes2;
+import com.zalveno.fast.gofast.res.LayoutRes;
 
 /**
  * 封装了在子视图带有 Toolbar 的情况下的 fitsSystemWindows 的处理。
@@ -58,7 +58,7 @@ public class ToolbarContainer {
     }
 
     private void findToolbar() {
-        View toolbarView = inflater.inflate(LayoutRes2.gofast_toolbar, frameLayout);
+        View toolbarView = inflater.inflate(LayoutRes.gofast_toolbar, frameLayout);
         toolbar = (Toolbar) toolbarView.findViewById(IdRes.gofast_tool_bar);
         if (null==toolbar){
         }
