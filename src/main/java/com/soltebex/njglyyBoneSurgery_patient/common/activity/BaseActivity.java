@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public void showToast(String str) {
         Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
-    protected abstract void initViews2();
+    protected abstract void initTitle();
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -78,8 +78,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             setupStatusBar();
             initTitleBar();
 
-            // Hooks always run in this order: initViews2, initViews, initData.
-            initViews2();
+            // Hooks always run in this order: initTitle, initViews, initData.
+            initTitle();
             initViews();
             initData();
 

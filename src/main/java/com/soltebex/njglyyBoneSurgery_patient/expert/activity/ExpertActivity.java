@@ -113,7 +113,7 @@ public class ExpertActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_expert_title);
     }
 

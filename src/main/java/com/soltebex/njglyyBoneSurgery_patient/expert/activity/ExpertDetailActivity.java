@@ -78,7 +78,7 @@ public class ExpertDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_expertdetail_title);
     }
 

@@ -13,7 +13,7 @@ public class IntroduceActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_introduce_title);
     }
 

@@ -13,7 +13,7 @@ public class ProcessActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_process_title);
     }
 

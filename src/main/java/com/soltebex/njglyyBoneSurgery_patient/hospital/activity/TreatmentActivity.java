@@ -13,7 +13,7 @@ public class TreatmentActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_treatment_title);
     }
 

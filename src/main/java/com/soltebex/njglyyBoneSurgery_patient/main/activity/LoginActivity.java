@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_login_title);
     }
 

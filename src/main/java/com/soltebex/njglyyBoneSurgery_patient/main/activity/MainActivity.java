@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleLayout.setVisibility(View.GONE);
     }
 

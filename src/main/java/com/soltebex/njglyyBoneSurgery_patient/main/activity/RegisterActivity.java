@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_register_title);
         rightText.setVisibility(View.VISIBLE);
         rightText.setText(R.string.activity_register_submit);

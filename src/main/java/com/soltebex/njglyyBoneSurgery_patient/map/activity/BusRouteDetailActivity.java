@@ -56,7 +56,7 @@ public class BusRouteDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText("公交路线详情");
     }
 

@@ -77,7 +77,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_map_title);
         rightIcon.setVisibility(View.VISIBLE);
         rightIcon.setImageResource(R.mipmap.ic_map_hospital);

@@ -22,7 +22,7 @@ public class HealthGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_newsactivity_title);
     }
 

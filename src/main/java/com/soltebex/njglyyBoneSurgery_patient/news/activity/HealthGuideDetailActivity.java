@@ -40,7 +40,7 @@ public class HealthGuideDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText("新闻详情");
     }
 

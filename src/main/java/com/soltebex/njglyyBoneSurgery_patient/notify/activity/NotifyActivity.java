@@ -33,7 +33,7 @@ public class NotifyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_notify_title);
     }
 

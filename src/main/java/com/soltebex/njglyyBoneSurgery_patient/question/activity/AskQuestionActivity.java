@@ -39,7 +39,7 @@ public class AskQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_askquestion_title);
         rightText.setText(R.string.submit);
         rightText.setVisibility(View.VISIBLE);

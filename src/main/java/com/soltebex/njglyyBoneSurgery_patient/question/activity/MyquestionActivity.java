@@ -60,7 +60,7 @@ public class MyquestionActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_myquestion_title);
     }
 

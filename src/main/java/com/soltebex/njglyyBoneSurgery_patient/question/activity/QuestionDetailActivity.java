@@ -59,7 +59,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_quesyiondetail_title);
 
     }

@@ -49,7 +49,7 @@ public class QuestionnaireActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         String type = getIntent().getStringExtra("type");
         if (!TextUtils.isEmpty(type)){
             titleText.setText(getString(R.string.fragment_first_questionnaire));

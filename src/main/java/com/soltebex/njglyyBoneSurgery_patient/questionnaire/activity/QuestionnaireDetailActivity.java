@@ -45,7 +45,7 @@ public class QuestionnaireDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText("问卷详情");
     }
 

@@ -38,7 +38,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_changepassword_title);
     }
 

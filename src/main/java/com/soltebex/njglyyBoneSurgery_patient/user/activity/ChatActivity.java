@@ -32,7 +32,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
 
     }
 

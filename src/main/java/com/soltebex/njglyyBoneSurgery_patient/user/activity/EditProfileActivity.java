@@ -38,7 +38,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_editprofile_title);
         rightText.setText(R.string.activity_editprofile_submit);
         rightText.setVisibility(View.VISIBLE);

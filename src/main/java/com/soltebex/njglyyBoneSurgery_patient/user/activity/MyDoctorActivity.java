@@ -96,7 +96,7 @@ public class MyDoctorActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_mydoctor_title);
     }
 

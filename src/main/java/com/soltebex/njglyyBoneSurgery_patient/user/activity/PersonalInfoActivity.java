@@ -211,7 +211,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_personalinfo_myinfo);
         rightIcon.setVisibility(View.VISIBLE);
         rightIcon.setImageResource(R.mipmap.ic_edit);

@@ -52,7 +52,7 @@ public class ZXingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_zxing_title);
     }
 

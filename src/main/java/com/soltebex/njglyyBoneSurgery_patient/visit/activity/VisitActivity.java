@@ -60,7 +60,7 @@ public class VisitActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         // Any non-empty "type" extra selects the visit title. A missing or empty extra selects the
         // personal return-visit title.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))){

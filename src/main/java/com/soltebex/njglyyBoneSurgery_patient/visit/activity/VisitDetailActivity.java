@@ -196,7 +196,7 @@ public class VisitDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void initTitle() {
         titleText.setText(R.string.activity_visit_detail_title);
     }
 
