@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
         XGPushClickedResult click = XGPushManager.onActivityStarted(this);
         if (click != null) { // 判断是否来自信鸽的打开方式
             // 透传信息
-            MyNotify notify = GsonUtil.fromJson2(click.getCustomContent(), new TypeToken<MyNotify>() {
+            MyNotify notify = GsonUtil.fromJson(click.getCustomContent(), new TypeToken<MyNotify>() {
             });
             if (notify != null && !TextUtils.isEmpty(notify.getType())) {
                 switch (notify.getType()) {

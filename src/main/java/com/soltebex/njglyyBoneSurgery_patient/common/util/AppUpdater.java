@@ -65,7 +65,7 @@ public class AppUpdater {
                     JSONObject retObject = new JSONObject(ret);
                     if ("0".equals(retObject.get("errcode").toString())) {
                         JSONObject versionObj = retObject.getJSONObject("app");
-                        latestVersion = GsonUtil.fromJson3(versionObj == null ? "" : versionObj
+                        latestVersion = GsonUtil.fromJson(versionObj == null ? "" : versionObj
                                 .toString(), VersionInfo.class);
                         showUpdateDialog(latestVersion, activity, mode);
                     }

@@ -75,7 +75,7 @@ public class HealthGuideDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        News news2 = GsonUtil.fromJson3(news, News.class);
+        News news2 = GsonUtil.fromJson(news, News.class);
         if (news2 == null) {
             return false;
         }

@@ -47,7 +47,7 @@ public class NewsCache {
         if (TextUtils.isEmpty(cache)) {
             newsList = new ArrayList<>();
         } else {
-            newsList = GsonUtil.fromJson2(cache, new TypeToken<List<News>>() {
+            newsList = GsonUtil.fromJson(cache, new TypeToken<List<News>>() {
             });
         }
         return newsList;
@@ -62,7 +62,7 @@ public class NewsCache {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("news_list", GsonUtil.toJson2(newsList));
+        editor.putString("news_list", GsonUtil.toJson(newsList));
         editor.commit();
     }
 
@@ -75,7 +75,7 @@ public class NewsCache {
         if (TextUtils.isEmpty(cache)) {
             newsList = new ArrayList<>();
         } else {
-            newsList = GsonUtil.fromJson2(cache, new TypeToken<List<News>>() {
+            newsList = GsonUtil.fromJson(cache, new TypeToken<List<News>>() {
             });
         }
         return newsList;
@@ -86,7 +86,7 @@ public class NewsCache {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("Notify_list", GsonUtil.toJson2(newsList));
+        editor.putString("Notify_list", GsonUtil.toJson(newsList));
         editor.commit();
     }
 }

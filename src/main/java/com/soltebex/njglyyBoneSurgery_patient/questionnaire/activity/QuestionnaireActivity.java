@@ -83,8 +83,8 @@ public class QuestionnaireActivity extends BaseActivity {
 
                 // update
                 if (needRefresh && unansweredFragment != null){
-                    unansweredFragment.updateQuestionnaires(GsonUtil.toJson2(questionnaires_1));
-                    answeredFragment.updateQuestionnaires(GsonUtil.toJson2(questionnaires_2));
+                    unansweredFragment.updateQuestionnaires(GsonUtil.toJson(questionnaires_1));
+                    answeredFragment.updateQuestionnaires(GsonUtil.toJson(questionnaires_2));
                     needRefresh = false;
                 }
 
@@ -94,9 +94,9 @@ public class QuestionnaireActivity extends BaseActivity {
                     unansweredFragment = new QuestionnairFragment();
                     answeredFragment = new QuestionnairFragment();
 
-                    LogUtil.logError(GsonUtil.toJson2(questionnaires_1));
-                    unansweredFragment.parseQuestionnaires(GsonUtil.toJson2(questionnaires_1));
-                    answeredFragment.parseQuestionnaires(GsonUtil.toJson2(questionnaires_2));
+                    LogUtil.logError(GsonUtil.toJson(questionnaires_1));
+                    unansweredFragment.parseQuestionnaires(GsonUtil.toJson(questionnaires_1));
+                    answeredFragment.parseQuestionnaires(GsonUtil.toJson(questionnaires_2));
 
                     titles.add("未答卷");
                     titles.add("已答卷");

@@ -61,7 +61,7 @@ public class QuestionnairFragment extends Fragment {
     }
 
     public void parseQuestionnaires(String str) {
-        questionnaires = GsonUtil.fromJson2(str, new TypeToken<List<Questionnaire>>() {
+        questionnaires = GsonUtil.fromJson(str, new TypeToken<List<Questionnaire>>() {
         });
     }
 
@@ -71,7 +71,7 @@ public class QuestionnairFragment extends Fragment {
      */
     public void updateQuestionnaires(String str) {
         adapter.clear();
-        questionnaires = GsonUtil.fromJson2(str, new TypeToken<List<Questionnaire>>() {
+        questionnaires = GsonUtil.fromJson(str, new TypeToken<List<Questionnaire>>() {
         });
         setupListView();
     }

@@ -16,11 +16,11 @@ public class UserPrefs {
      */
     public static User getUser(Context context) {
         String value = (String) PrefsUtil.get(context, "userjson", "");
-        return GsonUtil.fromJson3(value, User.class);
+        return GsonUtil.fromJson(value, User.class);
     }
 
     public static void saveUser(Context context, User user) {
-        PrefsUtil.put(context, "userjson", GsonUtil.toJson2(user));
+        PrefsUtil.put(context, "userjson", GsonUtil.toJson(user));
     }
 
     public static void saveAvatar(Context context, String value) {

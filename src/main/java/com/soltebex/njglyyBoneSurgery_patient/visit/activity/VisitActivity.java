@@ -53,7 +53,7 @@ public class VisitActivity extends BaseActivity {
                 Intent intent = new Intent(VisitActivity.this, VisitDetailActivity.class);
                 // The row goes over as JSON under "visitjson", the key VisitDetailActivity reads
                 // it back from.
-                intent.putExtra("visitjson", GsonUtil.toJson2(visits.get(position)));
+                intent.putExtra("visitjson", GsonUtil.toJson(visits.get(position)));
                 startActivityForResult(intent,100);
             }
         });

@@ -218,7 +218,7 @@ public class VisitDetailActivity extends BaseActivity {
      */
     public void initTitleBar() {
         LogUtil.logError(getIntent().getStringExtra("visitjson"));
-        visit = GsonUtil.fromJson2(getIntent().getStringExtra("visitjson"), new TypeToken<VisitBean>() {});
+        visit = GsonUtil.fromJson(getIntent().getStringExtra("visitjson"), new TypeToken<VisitBean>() {});
         if (visit != null) {
             // show the buttons that match the current confirmation state
             boolean isReply = true;

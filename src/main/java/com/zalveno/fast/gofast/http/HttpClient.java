@@ -67,10 +67,10 @@ public final class HttpClient {
                 mRequestParams.setConnectTimeout(15 * 1000);
                 if (!info.getOnlyUrl()) {
                     if (info.getPostEncrpt()) {
-                        String enc = TripleDesUtil.encryptDefault(GsonUtil.toJson2(info.getParamsM()));
+                        String enc = TripleDesUtil.encryptDefault(GsonUtil.toJson(info.getParamsM()));
                         mRequestParams.addBodyParameter("json", enc);
                     } else {
-                        mRequestParams.addBodyParameter("json", GsonUtil.toJson2(info.getParamsM()));
+                        mRequestParams.addBodyParameter("json", GsonUtil.toJson(info.getParamsM()));
                     }
                 }
                 post2(mContext, mRequestParams, info, handler);
@@ -79,10 +79,10 @@ public final class HttpClient {
             RequestParams mRequestParams = new RequestParams(info.getUrl());
             if (!info.getOnlyUrl()) {
                 if (info.getPostEncrpt()) {
-                    String enc = TripleDesUtil.encryptDefault(GsonUtil.toJson2(info.getParamsM()));
+                    String enc = TripleDesUtil.encryptDefault(GsonUtil.toJson(info.getParamsM()));
                     mRequestParams.addBodyParameter("json", enc);
                 } else {
-                    mRequestParams.addBodyParameter("json", GsonUtil.toJson2(info.getParamsM()));
+                    mRequestParams.addBodyParameter("json", GsonUtil.toJson(info.getParamsM()));
                 }
             }
             mRequestParams.setConnectTimeout(15 * 1000);
@@ -163,7 +163,7 @@ public final class HttpClient {
         map.put("token", (String) info.getParamsM().get("token"));
         RequestParams mRequestParams = new RequestParams(info.getRefreshTokenUrl());
         mRequestParams.setConnectTimeout(15 * 1000);
-        mRequestParams.addBodyParameter("json", TripleDesUtil.encryptDefault(GsonUtil.toJson2(map)));
+        mRequestParams.addBodyParameter("json", TripleDesUtil.encryptDefault(GsonUtil.toJson(map)));
         pendingHandler = new TokenRefreshHandler();
         post2(mContext, mRequestParams, info, handler);
     }

@@ -26,7 +26,7 @@ public class GsonUtil {
      *
      * @param type <T> {new TypeToken<T>(){}
      */
-    public static <T> T fromJson2(String json, TypeToken<T> type) {
+    public static <T> T fromJson(String json, TypeToken<T> type) {
         T t = null;
         try {
             t = getGson().fromJson(json, type.getType());
@@ -39,7 +39,7 @@ public class GsonUtil {
     /**
      * json 转 基本数据类型或者普通JavaBean对象共用方法
      */
-    public static <T> T fromJson3(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         T t = null;
         try {
             t = getGson().fromJson(json, type);
@@ -49,10 +49,8 @@ public class GsonUtil {
         return t;
     }
 
-    public static String toJson2(Object obj) {
-        String t = null;
-        t = getGson().toJson(obj);
-        return t;
+    public static String toJson(Object obj) {
+        return getGson().toJson(obj);
     }
 
     private static synchronized void initGson() {

@@ -31,7 +31,7 @@ public class ResponseParser {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray(key);
             if (jsonArray != null) {
-                t = GsonUtil.fromJson2(jsonArray.toString(), typeToken);
+                t = GsonUtil.fromJson(jsonArray.toString(), typeToken);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class ResponseParser {
         try {
             JSONObject jsonObject_ = jsonObject.getJSONObject(key);
             if (jsonObject_ != null) {
-                t = GsonUtil.fromJson3(jsonObject_.toString(), clazz);
+                t = GsonUtil.fromJson(jsonObject_.toString(), clazz);
             }
         } catch (Exception e) {
             e.printStackTrace();
