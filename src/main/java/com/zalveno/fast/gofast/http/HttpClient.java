@@ -73,7 +73,7 @@ public final class HttpClient {
                         mRequestParams.addBodyParameter("json", GsonUtil.toJson(info.getParamsM()));
                     }
                 }
-                post2(mContext, mRequestParams, info, handler);
+                post(mContext, mRequestParams, info, handler);
             }
         } else {
             RequestParams mRequestParams = new RequestParams(info.getUrl());
@@ -86,14 +86,14 @@ public final class HttpClient {
                 }
             }
             mRequestParams.setConnectTimeout(15 * 1000);
-            post2(mContext, mRequestParams, info, handler);
+            post(mContext, mRequestParams, info, handler);
         }
     }
 
     /**
      * post 请求
      */
-    public static void post2(final Context mContext, RequestParams mRequestParams, final RequestInfo info, final HttpCallback handler) {
+    public static void post(final Context mContext, RequestParams mRequestParams, final RequestInfo info, final HttpCallback handler) {
         x.http().post(mRequestParams, new Callback.CommonCallback<String>() {
             public HttpCallback httpBackOne;
             // Each request keeps the handler it was sent with, so other requests meanwhile don't change it.
@@ -165,7 +165,7 @@ public final class HttpClient {
         mRequestParams.setConnectTimeout(15 * 1000);
         mRequestParams.addBodyParameter("json", TripleDesUtil.encryptDefault(GsonUtil.toJson(map)));
         pendingHandler = new TokenRefreshHandler();
-        post2(mContext, mRequestParams, info, handler);
+        post(mContext, mRequestParams, info, handler);
     }
 
 }
