@@ -34,9 +34,9 @@ public class CustomApplication extends BaseApplication implements DemoHelper.Log
     /**
      * Null until onCreate runs; isLoggedIn and StorageUtils read it through getInstance.
      */
-    private static CustomApplication instance2;
+    private static CustomApplication application;
     public static CustomApplication getInstance() {
-        return instance2;
+        return application;
     }
     private EaseUser buildEaseUser(String userId) {
         EaseUser easeUser = new EaseUser(userId);
@@ -60,14 +60,14 @@ public class CustomApplication extends BaseApplication implements DemoHelper.Log
      */
     @Override
     public void isLoginInOther() {
-        logout2(getApplicationContext(),true);
+        logout(getApplicationContext(),true);
     }
 
     @Override public void onCreate() {
         MultiDex.install(this);
         super.onCreate();
         // Set only after super.onCreate, so static callers running earlier see null.
-        instance2 = this;
+        application = this;
         DemoHelper.getInstance().setLogoutListener(this);
     }
 
@@ -104,14 +104,14 @@ public class CustomApplication extends BaseApplication implements DemoHelper.Log
     }
 
     public static boolean isLoggedIn() {
-        return UserPrefs.hasUser(instance2);
+        return UserPrefs.hasUser(application);
     }
 
     /**
      * The revoke request is not awaited and its result is ignored. Local user, profile and token
      * data are cleared at once, so logout also completes offline.
      */
-    public void logout2(Context context,boolean isLoginInOther) {
+    public void logout(Context context,boolean isLoginInOther) {
         Param p=new Param("http://api.service.example:18088/v2/token/revoke");
         p.setIsShowLoading(false);
         HttpClient.request(this,p, new ResponseCallback() {

@@ -108,7 +108,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void logout() {
-        CustomApplication.getInstance().logout2(this, false);
+        CustomApplication.getInstance().logout(this, false);
         finish();
     }
 
