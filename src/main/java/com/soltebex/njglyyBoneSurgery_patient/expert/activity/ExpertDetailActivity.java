@@ -44,7 +44,7 @@ public class ExpertDetailActivity extends BaseActivity {
         return Html.fromHtml(text);
     }
 
-    private void initTitleBar() {
+    private void showExpertDetail() {
         // If the response lacks "expert", the placeholders set in initViews stay.
         if (expertDetail != null) {
             String url = expertDetail.getAvatar();
@@ -95,9 +95,9 @@ public class ExpertDetailActivity extends BaseActivity {
             public void onSuccess(ResponseParser parser) {
                 LogUtil.logError(parser.getRawJson());
                 expertDetail = parser.getObject("expert", ExpertDetail.class);
-                // Views are filled only after the parsed object is assigned, because initTitleBar
+                // Views are filled only after the parsed object is assigned, because showExpertDetail
                 // reads expertDetail.
-                initTitleBar();
+                showExpertDetail();
             }
 
             @Override

@@ -19,7 +19,7 @@ public class BusRouteDetailActivity extends BaseActivity {
     private BusRouteResult busRouteResult;
     private BusPath busPath;
 
-    private void initTitleBar() {
+    private void getIntentData() {
         Intent intent = getIntent();
         if (intent != null) {
            // Extras are read under the keys "bus_path" and "bus_result", so senders must use these
@@ -46,7 +46,7 @@ public class BusRouteDetailActivity extends BaseActivity {
     @Override
     public void initViews() {
         // Must run first, because the extras read here feed both text lines and the segment list.
-        initTitleBar();
+        getIntentData();
         TextView firstLine = (TextView)findViewById(R.id.firstline);
         TextView secondLine = (TextView)findViewById(R.id.secondline);
         firstLine.setText(MapUtils.busPathSteps(busPath));

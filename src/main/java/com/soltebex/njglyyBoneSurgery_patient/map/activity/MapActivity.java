@@ -100,21 +100,20 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     protected void finishActivity() {
         // Back from the title bar first closes an open bus result panel; the activity finishes
         // only when that panel is already hidden.
-        boolean success = initTitleBar();
-        if (!success) finish();
+        if (!collapseBusResult()) finish();
     }
 
     /**
      * Returns true when it collapsed the bus result panel back to the content panel, and false
      * when that panel was not visible.
      */
-    public boolean initTitleBar() {
-        boolean complete = busResultLayout.getVisibility() == View.VISIBLE;
-        if (complete) {
+    public boolean collapseBusResult() {
+        boolean shown = busResultLayout.getVisibility() == View.VISIBLE;
+        if (shown) {
             busResultLayout.setVisibility(View.GONE);
             busContentLayout.setVisibility(View.VISIBLE);
         }
-        return complete;
+        return shown;
     }
 
     @Override
@@ -192,7 +191,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the bus result panel is open, the back key collapses it and is consumed.
-        return (keyCode == KeyEvent.KEYCODE_BACK && initTitleBar()) || super.onKeyDown(keyCode, event);
+        return (keyCode == KeyEvent.KEYCODE_BACK && collapseBusResult()) || super.onKeyDown(keyCode, event);
 
     }
 

@@ -56,7 +56,7 @@ public class AskQuestionActivity extends BaseActivity {
                 if (TextUtils.isEmpty(titleInput.getText().toString().trim()) && TextUtils.isEmpty(contentInput.getText().toString().trim())) {
                     finish();
                 } else {
-                    initTitleBar();
+                    showSaveDraftDialog();
                 }
             }
         });
@@ -121,7 +121,7 @@ public class AskQuestionActivity extends BaseActivity {
         }
     }
 
-    public void initTitleBar() {
+    public void showSaveDraftDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.dialog_askquestion_savemessage)
                 .setPositiveButton(R.string.dialog_askquestion_save, new DialogInterface.OnClickListener() {
@@ -150,7 +150,7 @@ public class AskQuestionActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4 && (!TextUtils.isEmpty(titleInput.getText().toString().trim()) ||
                 !TextUtils.isEmpty(contentInput.getText().toString().trim()))) {
-            initTitleBar();
+            showSaveDraftDialog();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

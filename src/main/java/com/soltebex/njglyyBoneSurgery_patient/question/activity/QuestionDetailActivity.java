@@ -52,7 +52,7 @@ public class QuestionDetailActivity extends BaseActivity {
         replyInput = (EditText) findViewById(R.id.reply);
         submitButton = (TextView) findViewById(R.id.submit);
         question = (Question) getIntent().getSerializableExtra("key_1");
-        initTitleBar();
+        addQuestionHeader();
         KeyboardUtil.bindKeyboardPadding(findViewById(R.id.question_detail_root), findViewById(R.id.question_detail_root));
         adapter = new ReplyDetailAdapter(this, replies);
         replyList.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class QuestionDetailActivity extends BaseActivity {
     /**
      * 添加问题标题和内容
      */
-    private void initTitleBar() {
+    private void addQuestionHeader() {
         headerView = LayoutInflater.from(this).inflate(R.layout.item_question_head, null);
         replyList.addHeaderView(headerView);
         ImageView headView = (ImageView) headerView.findViewById(R.id.master);

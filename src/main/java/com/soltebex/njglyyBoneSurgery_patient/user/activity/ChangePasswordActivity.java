@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     public void modify(View view) {
-        if (initTitleBar()) {
+        if (checkInput()) {
             Param param = new Param("http://api.service.example:18088/v2/user/password");
             param.addRequestParams("old_password", MD5.md5(oldPasswordInput.getText().toString().trim()));
             param.addRequestParams("password", MD5.md5(newPasswordInput.getText().toString().trim()));
@@ -76,7 +76,7 @@ public class ChangePasswordActivity extends BaseActivity {
         }
     }
 
-    private Boolean initTitleBar() {
+    private Boolean checkInput() {
         String oldPassword = oldPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
         String confirmPassword = confirmPasswordInput.getText().toString();

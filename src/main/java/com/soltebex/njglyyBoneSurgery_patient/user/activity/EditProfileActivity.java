@@ -45,7 +45,7 @@ public class EditProfileActivity extends BaseActivity {
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditProfileActivity.this.initTitleBar();
+                EditProfileActivity.this.submit();
             }
         });
     }
@@ -56,24 +56,24 @@ public class EditProfileActivity extends BaseActivity {
         this.nameInput.setText(this.user.getName());
     }
 
-    private void initTitleBar() {
-        String str = this.nameInput.getText().toString();
-        String pStr = this.phoneInput.getText().toString();
+    private void submit() {
+        String name = this.nameInput.getText().toString();
+        String phone = this.phoneInput.getText().toString();
         String newPhone = this.newPhoneInput.getText().toString();
         String cardNumber = this.cardNumberInput.getText().toString();
-        if (InputValidator.getInstance().checkRealName(this, str) &&
-                InputValidator.getInstance().checkPhone(this, pStr, true,
+        if (InputValidator.getInstance().checkRealName(this, name) &&
+                InputValidator.getInstance().checkPhone(this, phone, true,
                         "请输入原手机号码", "原手机号码不正确", "^1[0-9]{10}$") &&
                 InputValidator.getInstance().checkPhone(this, newPhone, true,
                         "请输入新手机号码", "新手机号码不正确", "^1[0-9]{10}$")) {
-            if (pStr.equals(newPhone)) {
+            if (phone.equals(newPhone)) {
                 ToastUtil.show(this, "新手机号码与原手机号码不能一样！");
             } else if (InputValidator.getInstance().checkIdCard(this, cardNumber, true,
                     "请输入身份证号!", "身份证号码格式不正确!")) {
                 Param param = new Param("http://api.service.example:18088/v2/user/modify");
-                param.addRequestParams("name", str);
+                param.addRequestParams("name", name);
                 param.addRequestParams("new_phone", newPhone);
-                param.addRequestParams("phone", pStr);
+                param.addRequestParams("phone", phone);
                 param.addRequestParams("card_number", cardNumber);
                 HttpClient.request(this, param, new HttpCallback() {
                     @Override

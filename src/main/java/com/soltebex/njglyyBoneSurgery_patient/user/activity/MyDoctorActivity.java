@@ -136,7 +136,7 @@ public class MyDoctorActivity extends BaseActivity {
     /**
      * Hides the connection error view once connected; the empty view stays while there are no doctors.
      */
-    protected void initTitleBar() {
+    protected void hideErrorView() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -217,7 +217,7 @@ public class MyDoctorActivity extends BaseActivity {
 
         @Override
         public void onConnected() {
-            initTitleBar();
+            hideErrorView();
         }
     };
 

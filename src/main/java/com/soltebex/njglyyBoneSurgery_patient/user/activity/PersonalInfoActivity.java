@@ -53,7 +53,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * onDestroy's unregister cancels it, so the bus stops calling into a finished activity. Errors
      * are swallowed.
      */
-    private void initTitleBar() {
+    private void subscribeEvents() {
         Subscription subscription = RxBus.getInstance().subscribe(Integer.class, new Action1<Integer>() {
             @Override
             public void call(Integer code) {
@@ -187,7 +187,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The popup is built before the title bar. The avatar listener is set before the picker
+     * The popup is built before the bus subscription. The avatar listener is set before the picker
      * exists, which works because no click can arrive before initViews returns.
      */
     @Override
@@ -200,7 +200,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         cardIdView = (TextView) findViewById(R.id.tv_personalinfo_cardid);
         phoneView = (TextView) findViewById(R.id.tv_personalinfo_phone);
         initPopupMenu();
-        initTitleBar();
+        subscribeEvents();
         avatarView.setOnClickListener(new View.OnClickListener() {//点击图片
             @Override
             public void onClick(View v) {

@@ -57,12 +57,12 @@ public class ZXingActivity extends BaseActivity {
     }
 
     /**
-     * The user must be loaded before initTitleBar, because buildQrJson reads it.
+     * The user must be loaded before showQrCode, because buildQrJson reads it.
      */
     @Override
     public void initData() {
         user = UserPrefs.getUser(this);
-        initTitleBar();
+        showQrCode();
         ImageLoader.getInstance().loadCircle(this, avatarView, user.getAvatar());
         nameView.setText(user.getName());
         phoneView.setText(user.getPhone());
@@ -72,7 +72,7 @@ public class ZXingActivity extends BaseActivity {
      * 600×600 px with no logo. createQrCode returns null for empty content or an encode error, and
      * the image view then shows nothing.
      */
-    void initTitleBar() {
+    void showQrCode() {
         qrBitmap = QrCodeUtils.createQrCode(buildQrJson(), 600, 600, null);
         qrImageView.setImageBitmap(qrBitmap);
     }

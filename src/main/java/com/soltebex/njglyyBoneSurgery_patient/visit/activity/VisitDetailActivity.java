@@ -92,7 +92,7 @@ public class VisitDetailActivity extends BaseActivity {
     }
 
     /**
-     * Reads visit, so it must run after initTitleBar has parsed it.
+     * Reads visit, so it must run after initVisit has parsed it.
      */
     private void loadSurvey() {
         Param param = new Param("http://backend.example:18088/v2/visit/show");
@@ -204,7 +204,7 @@ public class VisitDetailActivity extends BaseActivity {
     public void initData() {
         // Must come before loadSurvey, because it sets visit, which loadSurvey and showSurvey
         // read.
-        initTitleBar();
+        initVisit();
         //该方法会根据visit信息调距接口访问问卷内容 需要visit为非空确保
 
         loadSurvey();
@@ -216,7 +216,7 @@ public class VisitDetailActivity extends BaseActivity {
      * shows both. Any other value shows neither and suppresses the expiry notice. When visit is
      * null none of these rules run.
      */
-    public void initTitleBar() {
+    public void initVisit() {
         LogUtil.logError(getIntent().getStringExtra("visitjson"));
         visit = GsonUtil.fromJson(getIntent().getStringExtra("visitjson"), new TypeToken<VisitBean>() {});
         if (visit != null) {
