@@ -157,8 +157,7 @@ public class AppUpdater {
                     Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName()
                             + ".fileprovider", file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(contentUri, "application/vnd.android" + "" + "" + "" +
-                            "" + "" + "" + "" + ".package-archive");
+                    intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 } else {
                     intent.setDataAndType(Uri.parse("file://" + file.toString()),
                             "application/vnd.android.package-archive");
@@ -167,18 +166,18 @@ public class AppUpdater {
             }
         }
 
-        protected String downloadFile(String... voids) {
+        protected String downloadFile(String... params) {
             InputStream in = null;
             FileOutputStream outputStream = null;
             try {
-                URL url = new URL(voids[0]);
+                URL url = new URL(params[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(5000);
                 int total = connection.getContentLength();
                 int rev = 0;
                 in = connection.getInputStream();
-                outputStream = new FileOutputStream(voids[1]);
+                outputStream = new FileOutputStream(params[1]);
                 byte[] buffer = new byte[2048];
                 int len;
                 while ((len = in.read(buffer)) > 0) {
@@ -190,7 +189,7 @@ public class AppUpdater {
                     publishProgress(process);
                     outputStream.write(buffer, 0, len);
                 }
-                return voids[1];
+                return params[1];
             } catch (Exception e) {
                 e.printStackTrace();
                 dialog.dismiss();

@@ -51,7 +51,7 @@ public class ExpertActivity extends BaseActivity {
         filteredList.clear();
         for (ExpertList expertList : list) {
             if (expertList.getName().toUpperCase().indexOf(txt.toUpperCase()) != -1 ||
-                    pinyinHelper.getPinyin(expertList.getName()).toUpperCase().startsWith(txt.toString().toUpperCase())) {
+                    pinyinHelper.getPinyin(expertList.getName()).toUpperCase().startsWith(txt.toUpperCase())) {
                 filteredList.add(expertList);
             }
         }

@@ -100,7 +100,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             nameText.setEnabled(true);
             avatarView.setEnabled(true);
             nameText.setText(R.string.activity_personal_clickenter);
-            ImageLoader.getInstance().loadCircle(getActivity(), avatarView, Integer.valueOf(R.mipmap.ic_avatar_square));
+            ImageLoader.getInstance().loadCircle(getActivity(), avatarView, R.mipmap.ic_avatar_square);
             updateSex("", false);
         } else if (event == 104) {
             ImageLoader.getInstance().loadCircle(getActivity(), avatarView, UserPrefs.getAvatar(getActivity()));

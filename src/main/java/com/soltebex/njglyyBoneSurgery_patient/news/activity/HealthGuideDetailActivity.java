@@ -75,18 +75,18 @@ public class HealthGuideDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        News news2 = GsonUtil.fromJson(news, News.class);
-        if (news2 == null) {
+        News article = GsonUtil.fromJson(news, News.class);
+        if (article == null) {
             return false;
         }
-        List images = news2.getImg();
-        String content = news2.getContent();
+        List<NewsImage> images = article.getImg();
+        String content = article.getContent();
         StringBuilder builder = new StringBuilder("<script type=\"text/javascript\">\n");
         this.news.getImg();
         for (int i = 0; images != null && i < images.size(); i++) {
-            String src = ((NewsImage) images.get(i)).getSrc();
+            String src = images.get(i).getSrc();
             String newImg = "<br><img src=\"" + htmlText(src) + " \" id=\"mypic" + i + "\" style=\"width:95%;margin:0 auto;display:block;\"/><br>";
-            content = content.replaceAll(((NewsImage) images.get(i)).getRef(), newImg);
+            content = content.replaceAll(images.get(i).getRef(), newImg);
             builder.append("var obj" + i + " = new Image();\n");
             builder.append("obj" + i + ".onload=function(){\n");
             builder.append("document.getElementById(\"mypic" + i + "\").src=this.src;\n");
@@ -94,7 +94,7 @@ public class HealthGuideDetailActivity extends BaseActivity {
             builder.append("obj" + i + ".src = \"" + jsText(src) + "\";\n");
         }
         builder.append("</script>\n");
-        content = String.format("<h3>%s</h3><p>%s</p>%s", htmlText(news2.getTitle()), htmlText(news2.getAuthor()), content);
+        content = String.format("<h3>%s</h3><p>%s</p>%s", htmlText(article.getTitle()), htmlText(article.getAuthor()), content);
         content += builder.toString();
         webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         return true;

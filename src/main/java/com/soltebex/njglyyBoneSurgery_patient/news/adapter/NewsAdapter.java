@@ -9,20 +9,19 @@ import com.soltebex.njglyyBoneSurgery_patient.common.util.ImageLoader;
 import com.soltebex.njglyyBoneSurgery_patient.common.view.RecyclerView.adapter.BaseRecyclerAdapter;
 import com.soltebex.njglyyBoneSurgery_patient.common.view.RecyclerView.holder.BaseViewHolder;
 import com.soltebex.njglyyBoneSurgery_patient.news.model.News;
-import com.soltebex.njglyyBoneSurgery_patient.news.model.NewsImage;
 
 import java.util.List;
 
 public class NewsAdapter extends BaseRecyclerAdapter<News> {
 
-    public NewsAdapter(@LayoutRes int layoutId, List data) {
+    public NewsAdapter(@LayoutRes int layoutId, List<News> data) {
         super(layoutId, data);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, News data, int position) {
-        if (data.getImg() != null && data.getImg().size() > 0 && !TextUtils.isEmpty(((NewsImage) data.getImg().get(0)).getSrc()))
-            ImageLoader.getInstance().load(context, (ImageView) holder.findView(R.id.iv_item_health_guide), ((NewsImage) data.getImg().get(0)).getSrc());
+        if (data.getImg() != null && data.getImg().size() > 0 && !TextUtils.isEmpty(data.getImg().get(0).getSrc()))
+            ImageLoader.getInstance().load(context, (ImageView) holder.findView(R.id.iv_item_health_guide), data.getImg().get(0).getSrc());
         else // no picture: the placeholder, not the picture of the article this row showed before
             ImageLoader.getInstance().load(context, (ImageView) holder.findView(R.id.iv_item_health_guide), null);
         holder.setText(R.id.tv_item_health_guide_title, data.getTitle());

@@ -1,7 +1,6 @@
 package com.soltebex.njglyyBoneSurgery_patient.news.fragment;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,9 +84,8 @@ public class HealthGuideFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), HealthGuideDetailActivity.class);
-                // The detail screen must read the same "nes_id" key. The cast needs News to be
-                // Parcelable.
-                intent.putExtra("nes_id", (Parcelable) newsList.get(position));
+                // The detail screen must read the same "nes_id" key. News must stay Parcelable.
+                intent.putExtra("nes_id", newsList.get(position));
                 startActivity(intent);
             }
         });

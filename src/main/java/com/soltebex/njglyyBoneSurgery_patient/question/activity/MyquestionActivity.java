@@ -20,7 +20,6 @@ import com.soltebex.njglyyBoneSurgery_patient.common.util.LogUtil;
 import com.soltebex.njglyyBoneSurgery_patient.question.adapter.QuestionAdapter;
 import com.soltebex.njglyyBoneSurgery_patient.question.model.Question;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +52,7 @@ public class MyquestionActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MyquestionActivity.this, QuestionDetailActivity.class);
-                intent.putExtra("key_1", (Serializable) questions.get(position));
+                intent.putExtra("key_1", questions.get(position));
                 startActivity(intent);
             }
         });

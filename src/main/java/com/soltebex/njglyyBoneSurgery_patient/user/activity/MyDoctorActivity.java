@@ -106,7 +106,7 @@ public class MyDoctorActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseParser parser) {
                 LogUtil.logError(parser.getRawJson());
-                List doctorList = parser.getArray("doctors", new TypeToken<List<MyDoctor>>() {
+                List<MyDoctor> doctorList = parser.getArray("doctors", new TypeToken<List<MyDoctor>>() {
                 });
                 saveDoctorContacts(doctorList);
                 doctors.clear();

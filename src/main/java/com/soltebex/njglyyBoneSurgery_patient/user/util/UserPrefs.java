@@ -74,7 +74,7 @@ public class UserPrefs {
 
     //记录当前时间
     public static void saveTime(Context context) {
-        PrefsUtil.put(context, "time", Long.valueOf(System.currentTimeMillis()));
+        PrefsUtil.put(context, "time", System.currentTimeMillis());
     }
 
     /**

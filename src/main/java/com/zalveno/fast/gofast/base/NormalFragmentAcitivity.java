@@ -17,9 +17,7 @@ public abstract class NormalFragmentAcitivity extends FragmentActivity implement
     }
 
     protected void registerActivity() {
-        final BaseApplication basecontext = ((BaseApplication) this
-                .getApplication());
-        basecontext.addActivity(this.getTagName(), this);
+        BaseApplication.addActivity(this.getTagName(), this);
     }
 
     @Override
@@ -34,8 +32,6 @@ public abstract class NormalFragmentAcitivity extends FragmentActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        final BaseApplication basecontext = ((BaseApplication) this
-                .getApplication());
-        basecontext.removeActivity(this.getTagName());
+        BaseApplication.removeActivity(this.getTagName());
     }
 }
