@@ -74,9 +74,9 @@ public class AvatarPicker implements View.OnClickListener {
      * success it updates prefs, the anchor image, the saved User and the chat cache.
      */
     private void uploadAvatar(final String avatar){
-        Param p=new Param((Constant.MYIMAGE));
-        p.addRequestParams("avatar",avatar);
-        HttpClient.request(activity, p, new ResponseCallback() {
+        Param param=new Param(Constant.MYIMAGE);
+        param.addRequestParams("avatar",avatar);
+        HttpClient.request(activity, param, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseParser parser) {
                 LogUtil.logTagged("------------",parser.getRawJson());
@@ -176,7 +176,7 @@ public class AvatarPicker implements View.OnClickListener {
         } else if(requestCode == 1) {
             // The path is rebuilt when the host was recreated while the camera was open.
             if(ensurePhotoFile().exists()) {
-                Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity,
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity,
                         activity.getPackageName() + ".fileprovider", getPhotoFile()) : Uri.fromFile(getPhotoFile());
                 cropImage(uri);
             }
@@ -219,9 +219,9 @@ public class AvatarPicker implements View.OnClickListener {
             File file = ensurePhotoFile();
 
             try {
-                FileOutputStream e = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, e);
-                e.close();
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 ToastUtil.show(activity, "SD卡不可用！");
@@ -324,7 +324,7 @@ public class AvatarPicker implements View.OnClickListener {
             }
 
             Uri uri;
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(activity,
                         activity.getPackageName() + ".fileprovider", photoFile);
 

@@ -108,7 +108,7 @@ public class PermissionUtil {
 
         // Below API 23, permissions are granted at install time, so success is reported without
         // asking.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 已经获取权限
             if (permissionCallback != null) {
                 permissionCallback.onPermissionsResult(true, new String[0]);
@@ -225,7 +225,7 @@ public class PermissionUtil {
      */
     public boolean hasAllPermissions(Context context, String[] permissions) {
         String[] deniedPermissions = getDeniedPermissions(context, permissions);
-        return deniedPermissions.length <= 0 ? true : false;
+        return deniedPermissions.length <= 0;
     }
     /**
      * 判断哪些权限是没有被授予的

@@ -148,7 +148,7 @@ public class AskQuestionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && (!TextUtils.isEmpty(titleInput.getText().toString().trim()) ||
+        if (keyCode == KeyEvent.KEYCODE_BACK && (!TextUtils.isEmpty(titleInput.getText().toString().trim()) ||
                 !TextUtils.isEmpty(contentInput.getText().toString().trim()))) {
             showSaveDraftDialog();
             return true;

@@ -6,7 +6,7 @@ package com.zalveno.fast.gofast.net.model;
 public class URLComplete {
     private String cookie;
     private int responseCode = -100;
-    private String message = "com.zalveno.frame.inter.URLComplete.error";
+    private String message = ERROR;
 
     public static final String ERROR = "com.zalveno.frame.inter.URLComplete.error";
 
