@@ -16,9 +16,9 @@ import com.soltebex.njglyyBoneSurgery_patient.map.activity.MapActivity;
 
 public class ToolsFragment extends BaseFragment implements View.OnClickListener {
 
-    private ImageView mapButton;
+    private ImageView toolsButton1;
     private ImageView toolsButton2;
-    private ImageView toolsButton3;
+    private ImageView mapButton;
 
     private String[] locationPermissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
@@ -41,13 +41,13 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initView(View rootView) {
-        mapButton = (ImageView) rootView.findViewById(R.id.fragment_tools_button1);
+        toolsButton1 = (ImageView) rootView.findViewById(R.id.fragment_tools_button1);
         toolsButton2 = (ImageView) rootView.findViewById(R.id.fragment_tools_button2);
-        toolsButton3 = (ImageView) rootView.findViewById(R.id.fragment_tools_button3);
+        mapButton = (ImageView) rootView.findViewById(R.id.fragment_tools_button3);
 
-        mapButton.setOnClickListener(this);
+        toolsButton1.setOnClickListener(this);
         toolsButton2.setOnClickListener(this);
-        toolsButton3.setOnClickListener(this);
+        mapButton.setOnClickListener(this);
     }
 
 

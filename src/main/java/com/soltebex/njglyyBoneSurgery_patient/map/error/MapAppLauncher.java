@@ -73,7 +73,7 @@ public class MapAppLauncher {
         ListView listView = (ListView) view.findViewById(R.id.lv_popwindow_content);
         //设置ListView的item点击监听事件
         listView.setAdapter(new ArrayAdapter<>(context, R.layout.item_listview_popwindow, mapAppNames));
-        TextView tv_wechat = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class MapAppLauncher {
                 }
             }
         });
-        tv_wechat.setOnClickListener(new View.OnClickListener() {
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -168,7 +168,6 @@ public class MapAppLauncher {
     }
 
     public void openBaiduMap(Context context) {
-        String mAddressName = address;
         try {
             Intent intent;
             if (isAppInstalled("com.baidu.BaiduMap")) {
@@ -176,7 +175,7 @@ public class MapAppLauncher {
                 // title and content are inserted without URL encoding.
                 intent = Intent.getIntent("intent://map/marker?" +
                         "location=" + markerLatitude + "," + markerLongitude +
-                        "&title=" + mAddressName +
+                        "&title=" + address +
                         "&content=" + content +
                         "&src=thirdapp.marker.yourCompanyName.yourAppName#Intent;" +
                         "scheme=bdapp;package=com.baidu.BaiduMap;end");

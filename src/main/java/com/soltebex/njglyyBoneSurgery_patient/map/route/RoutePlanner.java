@@ -142,7 +142,7 @@ public class RoutePlanner implements PoiSearch.OnPoiSearchListener ,RouteSearch.
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 

@@ -130,7 +130,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
      * Shown notifications are not handled.
      */
     @Override
-    public void onNotifactionShowedResult(Context arg0, XGPushShowedResult arg1) {
+    public void onNotifactionShowedResult(Context context, XGPushShowedResult message) {
     }
 
     @Override

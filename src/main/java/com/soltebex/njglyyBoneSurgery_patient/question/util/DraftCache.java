@@ -14,8 +14,8 @@ public class DraftCache {
         return instance;
     }
 
-    public static String loadTitle(Context context, String key) {
-        return (String) PrefsUtil.get(context, "KEYASKQUESTTITLE", key);
+    public static String loadTitle(Context context, String defaultValue) {
+        return (String) PrefsUtil.get(context, "KEYASKQUESTTITLE", defaultValue);
     }
 
     public void clearTitle(Context context) {
@@ -30,11 +30,11 @@ public class DraftCache {
         PrefsUtil.remove(context, "KEYASKQUESTIONTITLE");
     }
 
-    public void saveContent(Context context, String askQuestionTitle) {
-        PrefsUtil.put(context, "KEYASKQUESTIONTITLE", askQuestionTitle);
+    public void saveContent(Context context, String askQuestionContent) {
+        PrefsUtil.put(context, "KEYASKQUESTIONTITLE", askQuestionContent);
     }
 
-    public String loadContent(Context context, String key) {
-        return (String) PrefsUtil.get(context, "KEYASKQUESTIONTITLE", key);
+    public String loadContent(Context context, String defaultValue) {
+        return (String) PrefsUtil.get(context, "KEYASKQUESTIONTITLE", defaultValue);
     }
 }

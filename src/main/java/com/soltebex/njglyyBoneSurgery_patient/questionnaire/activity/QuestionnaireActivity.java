@@ -68,23 +68,23 @@ public class QuestionnaireActivity extends BaseActivity {
             public void onSuccess(ResponseParser response) {
                 LogUtil.logError(response.getRawJson());
 
-                List<Questionnaire> questionnaires_0 = response.getArray("visits", new TypeToken<List<Questionnaire>>() {
+                List<Questionnaire> questionnaires = response.getArray("visits", new TypeToken<List<Questionnaire>>() {
                 });
-                List<Questionnaire> questionnaires_1 = new ArrayList<>();
-                List<Questionnaire> questionnaires_2 = new ArrayList<>();
+                List<Questionnaire> unanswered = new ArrayList<>();
+                List<Questionnaire> answered = new ArrayList<>();
 
-                for (Questionnaire questionnaire : questionnaires_0) {
+                for (Questionnaire questionnaire : questionnaires) {
                     if (questionnaire.getIsconfirmed() == 3) {
-                        questionnaires_2.add(questionnaire);
+                        answered.add(questionnaire);
                     } else {
-                        questionnaires_1.add(questionnaire);
+                        unanswered.add(questionnaire);
                     }
                 }
 
                 // update
                 if (needRefresh && unansweredFragment != null){
-                    unansweredFragment.updateQuestionnaires(GsonUtil.toJson(questionnaires_1));
-                    answeredFragment.updateQuestionnaires(GsonUtil.toJson(questionnaires_2));
+                    unansweredFragment.updateQuestionnaires(GsonUtil.toJson(unanswered));
+                    answeredFragment.updateQuestionnaires(GsonUtil.toJson(answered));
                     needRefresh = false;
                 }
 
@@ -94,9 +94,9 @@ public class QuestionnaireActivity extends BaseActivity {
                     unansweredFragment = new QuestionnairFragment();
                     answeredFragment = new QuestionnairFragment();
 
-                    LogUtil.logError(GsonUtil.toJson(questionnaires_1));
-                    unansweredFragment.parseQuestionnaires(GsonUtil.toJson(questionnaires_1));
-                    answeredFragment.parseQuestionnaires(GsonUtil.toJson(questionnaires_2));
+                    LogUtil.logError(GsonUtil.toJson(unanswered));
+                    unansweredFragment.parseQuestionnaires(GsonUtil.toJson(unanswered));
+                    answeredFragment.parseQuestionnaires(GsonUtil.toJson(answered));
 
                     titles.add("未答卷");
                     titles.add("已答卷");

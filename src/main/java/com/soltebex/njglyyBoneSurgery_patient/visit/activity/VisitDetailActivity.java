@@ -157,10 +157,10 @@ public class VisitDetailActivity extends BaseActivity {
         flowLayout.setAdapter(new TagAdapter<Survey.QuestsBean.OptionsBean>(options) {
 
             @Override
-            public View getView(FlowLayout parent, int position, Survey.QuestsBean.OptionsBean o) {
+            public View getView(FlowLayout parent, int position, Survey.QuestsBean.OptionsBean option) {
                 TextView tv = (TextView) LayoutInflater.from(VisitDetailActivity.this)
                         .inflate(R.layout.item_visitdetail_tv, flowLayout, false);
-                tv.setText(o.getContent());
+                tv.setText(option.getContent());
                 return tv;
             }
 
