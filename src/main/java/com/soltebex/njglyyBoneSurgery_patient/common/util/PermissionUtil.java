@@ -87,8 +87,8 @@ public class PermissionUtil {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Back or a tap outside reports the same as the cancel button.
-                        if (permissionCallback != null) {
-                            permissionCallback.onPermissionsResult(false, getDeniedPermissions(activity, permissions));
+                        if (callback != null) {
+                            callback.onSettingsResult(false);
                         }
                     }
                 })
