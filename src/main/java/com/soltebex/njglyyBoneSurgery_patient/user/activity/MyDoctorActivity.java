@@ -134,14 +134,13 @@ public class MyDoctorActivity extends BaseActivity {
     }
 
     /**
-     * Hides the connection error view once connected; the empty view stays while there are no doctors.
+     * Hides the connection error view once connected; the list itself shows its empty view while there are no doctors.
      */
     protected void hideErrorView() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 errorLayout.setVisibility(View.GONE);
-                emptyView.setVisibility(doctors.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
     }
