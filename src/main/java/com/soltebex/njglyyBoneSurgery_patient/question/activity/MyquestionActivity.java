@@ -90,7 +90,6 @@ public class MyquestionActivity extends BaseActivity implements SwipeRefreshLayo
                         });
                         if (mode == 1) {
                             questions.clear();
-                            adapter.notifyDataSetChanged();
                             hasMore = true;
                         }
                         if (array != null && array.size() != 0) {
@@ -103,9 +102,8 @@ public class MyquestionActivity extends BaseActivity implements SwipeRefreshLayo
                         }
                         if (array == null || array.size() == 0) {
                             hasMore = false;
-                        } else {
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
