@@ -49,9 +49,10 @@ public class ExpertActivity extends BaseActivity {
      */
     private void filterExperts(List<ExpertList> list, String txt) {
         filteredList.clear();
+        String key = txt.toUpperCase();
         for (ExpertList expertList : list) {
-            if (expertList.getName().toUpperCase().indexOf(txt.toUpperCase()) != -1 ||
-                    pinyinHelper.getPinyin(expertList.getName()).toUpperCase().startsWith(txt.toUpperCase())) {
+            if (expertList.getName().toUpperCase().indexOf(key) != -1 ||
+                    pinyinHelper.getPinyin(expertList.getName()).toUpperCase().startsWith(key)) {
                 filteredList.add(expertList);
             }
         }
