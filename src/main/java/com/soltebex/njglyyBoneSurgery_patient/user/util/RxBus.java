@@ -1,6 +1,6 @@
 package com.soltebex.njglyyBoneSurgery_patient.user.util;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 import rx.Observable;
 import rx.Subscription;
@@ -19,7 +19,7 @@ public class RxBus {
 
     private static volatile RxBus instance;
     private SerializedSubject<Object, Object> subject;
-    private HashMap<String, CompositeSubscription> subscriptions;
+    private IdentityHashMap<Object, CompositeSubscription> subscriptions;
 
     private RxBus() {
         subject = new SerializedSubject<>(PublishSubject.create());
@@ -54,15 +54,14 @@ public class RxBus {
      */
     public void register(Object subscriber, Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new HashMap<>();
+            subscriptions = new IdentityHashMap<>();
         }
-        String key = subscriber.getClass().getName() + "@" + System.identityHashCode(subscriber);
-        if (subscriptions.get(key) != null) {
-            subscriptions.get(key).add(subscription);
+        if (subscriptions.get(subscriber) != null) {
+            subscriptions.get(subscriber).add(subscription);
         } else {
             CompositeSubscription compositeSubscription = new CompositeSubscription();
             compositeSubscription.add(subscription);
-            subscriptions.put(key, compositeSubscription);
+            subscriptions.put(subscriber, compositeSubscription);
         }
     }
 
@@ -72,12 +71,11 @@ public class RxBus {
      */
     public void unregister(Object subscriber) {
         if (subscriptions != null) {
-            String key = subscriber.getClass().getName() + "@" + System.identityHashCode(subscriber);
-            if (subscriptions.containsKey(key)) {
-                if (subscriptions.get(key) != null) {
-                    subscriptions.get(key).unsubscribe();
+            if (subscriptions.containsKey(subscriber)) {
+                if (subscriptions.get(subscriber) != null) {
+                    subscriptions.get(subscriber).unsubscribe();
                 }
-                subscriptions.remove(key);
+                subscriptions.remove(subscriber);
             }
         }
     }
