@@ -1,5 +1,5 @@
 /* Stand-in for the chat SDK client (com.hyphenate.chat.EMClient): keeps the signed-in account, the
-   connection state, the connection listeners and one in-memory chat manager; there is no chat server. */
+   connection listeners and one in-memory chat manager; there is no chat server. */
 package com.hyphenate.chat;
 
 import android.text.TextUtils;
@@ -17,7 +17,6 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private String currentUser;
-    private boolean connected;
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -41,10 +40,6 @@ public class EMClient {
         return currentUser;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     /**
      * Signs in as username; any non-empty name and password are accepted. Switching to another
      * account drops the previous account's conversations. The callback and then the connection
@@ -63,7 +58,6 @@ public class EMClient {
             chatManager.clear();
         }
         currentUser = username;
-        connected = true;
         callback.onSuccess();
         for (EMConnectionListener listener : connectionListeners) {
             listener.onConnected();
@@ -82,7 +76,6 @@ public class EMClient {
      * USER_REMOVED also sign the account out. The connection listeners get onDisconnected(error).
      */
     public void connectionLost(int error) {
-        connected = false;
         if (error == EMError.USER_LOGIN_ANOTHER_DEVICE || error == EMError.USER_REMOVED) {
             signOut();
         }
@@ -96,7 +89,6 @@ public class EMClient {
         if (currentUser == null) {
             return;
         }
-        connected = true;
         for (EMConnectionListener listener : connectionListeners) {
             listener.onConnected();
         }
@@ -104,7 +96,6 @@ public class EMClient {
 
     private void signOut() {
         currentUser = null;
-        connected = false;
         chatManager.clear();
     }
 }

@@ -21,11 +21,9 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM);
     private LocationSource locationSource;
     private boolean myLocationEnabled, resumed;
-    private Location myLocation;
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(Location location) {
-            myLocation = location;
             invalidate();
         }
     };
@@ -74,7 +72,7 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update.apply(camera, view.getWidth(), view.getHeight());
+        camera = update.apply(view.getWidth(), view.getHeight());
         invalidate();
     }
 
@@ -99,10 +97,6 @@ public class AMap {
         } else if (locationSource != null) {
             locationSource.deactivate();
         }
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     void setResumed(boolean resumed) {

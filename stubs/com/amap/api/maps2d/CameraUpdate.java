@@ -21,7 +21,7 @@ public final class CameraUpdate {
     }
 
     /** Bounds: centre on them and take the largest zoom at which both spans fit the view (one tile when unmeasured). */
-    CameraPosition apply(CameraPosition current, int width, int height) {
+    CameraPosition apply(int width, int height) {
         if (bounds == null) {
             return new CameraPosition(target, clamp(zoom));
         }

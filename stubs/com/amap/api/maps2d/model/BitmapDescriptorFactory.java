@@ -8,10 +8,10 @@ public final class BitmapDescriptorFactory {
     public static final float HUE_GREEN = 120.0F;
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(null, hue);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap, HUE_RED);
+        return new BitmapDescriptor();
     }
 }

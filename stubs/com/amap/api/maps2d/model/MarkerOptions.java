@@ -4,9 +4,6 @@ package com.amap.api.maps2d.model;
 public final class MarkerOptions {
     LatLng position;
     String title;
-    float anchorU = 0.5f, anchorV = 1.0f;
-    boolean draggable;
-    BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -19,18 +16,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

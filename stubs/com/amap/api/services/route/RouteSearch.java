@@ -109,14 +109,6 @@ public class RouteSearch {
             this.to = to;
         }
 
-        public LatLonPoint getFrom() {
-            return from;
-        }
-
-        public LatLonPoint getTo() {
-            return to;
-        }
-
         boolean isComplete() {
             return from != null && to != null;
         }
