@@ -5,20 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltebex.njglyyBoneSurgery_patient.main.activity.LoginActivity;
 import com.soltebex.njglyyBoneSurgery_patient.user.util.RxBus;
+import com.hyphenate.chat.EMClient;
 import com.zalveno.fast.gofast.http.HttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,6 +31,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -39,14 +45,16 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the API server stand-in (once) and puts its data back to the seed. */
+    /** Starts the API server stand-in (once) and puts its data and the chat stand-in's back to the start. */
     public static void server() {
         ApiServer.start();
         ApiServer.reset();
-        // static state outlives a test's application: an earlier test's dialog, screens and bus subscribers
+        // static state outlives a test's application: an earlier test's dialog, screens, bus subscribers,
+        // chat account and conversations
         HttpClient.loadingDialog = null;
         CustomApplication.activityStack.clear();
         ReflectionHelpers.setStaticField(RxBus.class, "instance", null);
+        EMClient.getInstance().logout(false, null);
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive there), at most 10 s. */
@@ -55,7 +63,7 @@ public final class TestSupport {
         try {
             while (!condition.call()) {
                 assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(10);
             }
         } catch (Exception e) {
@@ -97,8 +105,31 @@ public final class TestSupport {
         await(() -> login.isFinishing());
     }
 
+    /** Registers a patient with no questions, visits or questionnaires, then logs in as that patient. */
+    public static void loginNewPatient() {
+        String md5 = "\"e10adc3949ba59abbe56e057f20f883e\"";
+        assertTrue(post("user/create", "{\"phone\":\"13900000009\",\"name\":\"赵敏\",\"password\":" + md5
+                + ",\"repassword\":" + md5 + ",\"card_number\":\"110105199001010027\"}").contains("\"errcode\":0"));
+        login("13900000009");
+    }
+
+    /** A fresh card each test (FileProvider would keep the first test's roots). */
+    public static void mountSdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Texts of a list row, as texts() gives them. */
+    public static String row(ListView list, int position) {
+        return texts(list.getAdapter().getView(position, null, list));
     }
 
     /** Presses a button of the latest (v7) dialog. */

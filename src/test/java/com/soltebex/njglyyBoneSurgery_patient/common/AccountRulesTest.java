@@ -103,6 +103,7 @@ public class AccountRulesTest {
     public void changePasswordChecks() {
         ChangePasswordActivity c = launch(ChangePasswordActivity.class);
         String[][] cases = {
+                {"", "", "", "请输入原密码!"},
                 {"123456", "", "", "请输入新密码!"},
                 {"123456", "abc def", "abc def", "新密码不能包含空格!"},
                 {"123456", "abc密码def", "abc密码def", "新密码不能包含中文!"},

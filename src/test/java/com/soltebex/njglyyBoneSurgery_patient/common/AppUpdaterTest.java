@@ -37,7 +37,7 @@ public class AppUpdaterTest {
     @Before
     public void setUp() {
         server();
-        AvatarPickerTest.mountSdCard();
+        mountSdCard();
         ApiServer.offerUpdate = true;
         main = launch(MainActivity.class);
         shadowOf(main.getApplication()).grantPermissions(STORAGE);

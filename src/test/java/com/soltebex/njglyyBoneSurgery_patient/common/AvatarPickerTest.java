@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.*;
 import android.os.Environment;
 import android.provider.*;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.widget.PopupWindow;
 
@@ -29,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.net.URL;
-import java.util.Map;
 
 /** The personal info screen's avatar: camera/album, crop, upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +43,6 @@ public class AvatarPickerTest {
         login();
         info = launch(PersonalInfoActivity.class);
         while (next() != null) ;
-    }
-
-    /** A fresh card each test (FileProvider would keep the first test's roots). */
-    static void mountSdCard() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -146,8 +138,7 @@ public class AvatarPickerTest {
 
     private static AlertDialog confirm() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         return dialog;
     }
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
+import apiserver.ApiServer;
 
 /** Experts: list, search by name or pinyin, no-data retry, detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class ExpertTest {
     private String names() {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list)).split("\n")[0]).append(' ');
+            out.append(row(list, i).split("\n")[0]).append(' ');
         }
         return out.toString().trim();
     }
@@ -44,7 +44,7 @@ public class ExpertTest {
         ExpertActivity a = launch(ExpertActivity.class);
         list = (ListView) a.findViewById(R.id.lv_expert_content);
         await(() -> list.getAdapter().getCount() == 6);
-        assertEquals("李明\n主任医师 教授\n", texts(list.getAdapter().getView(0, null, list)));
+        assertEquals("李明\n主任医师 教授\n", row(list, 0));
         assertEquals("李明 王芳 赵强 陈静 周杰 孙丽", names());
 
         type(a, R.id.cet_expert_search, "zh");
@@ -72,17 +72,15 @@ public class ExpertTest {
     }
 
     @Test
-    public void unreachableServerShowsNoDataAndTapRetries() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+    public void unreachableServerShowsNoDataAndTapRetries() {
+        System.setProperty("http.proxyPort", "1");   // the server is out of reach
         ExpertActivity a = launch(ExpertActivity.class);
         list = (ListView) a.findViewById(R.id.lv_expert_content);
         View noData = a.findViewById(R.id.tv_expert_nodata);
         await(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
 
-        server();   // back up
+        ApiServer.start();   // back up
         noData.performClick();
         await(() -> list.getAdapter().getCount() == 6);
         assertEquals(View.GONE, noData.getVisibility());

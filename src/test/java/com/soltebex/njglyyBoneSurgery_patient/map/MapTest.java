@@ -19,7 +19,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
@@ -113,8 +112,7 @@ public class MapTest {
     /** Checks the AlertDialog's message, taps a button. */
     static void answer(String message, int button) {
         assertEquals(message, ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        ((AlertDialog) dialog()).getButton(button).performClick();
-        idle();
+        press(button);
     }
 
     /** The user answers the system's location prompt (0 allows). */

@@ -30,8 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,12 +46,10 @@ public class HealthGuideTest {
     private RecyclerView rows;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server();
         for (String name : new String[]{"context", "instance", "prefs"}) {   // the cache keeps the first app's prefs
-            Field f = NewsCache.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
+            ReflectionHelpers.setStaticField(NewsCache.class, name, null);
         }
     }
 
@@ -93,10 +91,8 @@ public class HealthGuideTest {
         return d instanceof TransitionDrawable || d instanceof GlideBitmapDrawable;
     }
 
-    private LoadSwipeRefreshLayout.OnLoadRefreshListener listener() throws Exception {
-        Field f = LoadSwipeRefreshLayout.class.getDeclaredField("onLoadRefreshListener");
-        f.setAccessible(true);
-        return (LoadSwipeRefreshLayout.OnLoadRefreshListener) f.get(swipe);
+    private LoadSwipeRefreshLayout.OnLoadRefreshListener listener() {
+        return ReflectionHelpers.getField(swipe, "onLoadRefreshListener");
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.*;
 
-import com.soltebex.njglyyBoneSurgery_patient.CustomApplication;
 import com.soltebex.njglyyBoneSurgery_patient.R;
 import com.soltebex.njglyyBoneSurgery_patient.main.activity.MainActivity;
 import com.soltebex.njglyyBoneSurgery_patient.notify.activity.NotifyActivity;
@@ -35,7 +34,6 @@ public class NotifyTest {
     public void setUp() {
         server();
         app = RuntimeEnvironment.getApplication();
-        CustomApplication.activityStack.clear();
     }
 
     @Test

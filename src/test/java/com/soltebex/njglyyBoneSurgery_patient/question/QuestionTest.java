@@ -9,9 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.soltebex.njglyyBoneSurgery_patient.R;
 import com.soltebex.njglyyBoneSurgery_patient.common.util.DateUtil;
@@ -47,28 +45,12 @@ public class QuestionTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Registers a patient with no questions, visits or questionnaires, then logs in as that patient. */
-    public static void loginNewPatient() throws Exception {
-        String md5 = "\"e10adc3949ba59abbe56e057f20f883e\"";
-        assertTrue(post("user/create", "{\"phone\":\"13900000009\",\"name\":\"赵敏\",\"password\":" + md5
-                + ",\"repassword\":" + md5 + ",\"card_number\":\"110105199001010027\"}").contains("\"errcode\":0"));
-        login("13900000009");
-    }
-
     private static boolean back(Activity activity) {
         boolean handled = activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         return handled;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return texts(adapter.getView(position, null, list));
-    }
 
     @Test
     public void askQuestionStoresItClearsTheDraftAndOpensMyQuestions() {
@@ -223,7 +205,7 @@ public class QuestionTest {
     }
 
     @Test
-    public void newPatientSeesNoQuestions() throws Exception {
+    public void newPatientSeesNoQuestions() {
         loginNewPatient();
         MyquestionActivity my = launch(MyquestionActivity.class);
         await(() -> my.findViewById(R.id.tv_myquestion_nodata).getVisibility() == View.VISIBLE);

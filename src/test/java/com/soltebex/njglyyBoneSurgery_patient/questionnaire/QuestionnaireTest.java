@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.soltebex.njglyyBoneSurgery_patient.R;
-import com.soltebex.njglyyBoneSurgery_patient.question.QuestionTest;
 import com.soltebex.njglyyBoneSurgery_patient.questionnaire.activity.QuestionnaireActivity;
 import com.soltebex.njglyyBoneSurgery_patient.questionnaire.activity.QuestionnaireDetailActivity;
 import com.soltebex.njglyyBoneSurgery_patient.questionnaire.adapter.QuestionnairePagerAdapter;
@@ -53,7 +52,7 @@ public class QuestionnaireTest {
         ListView list = tab(tab).findViewById(R.id.lv_questionnair);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list))).append('|');
+            out.append(row(list, i)).append('|');
         }
         return out.toString();
     }
@@ -73,8 +72,7 @@ public class QuestionnaireTest {
         idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("问卷尚未提交，确定要离开吗？", texts(ask.findViewById(android.R.id.message)).trim());
-        ask.getButton(button).performClick();
-        idle();
+        press(button);
     }
 
     @Test
@@ -130,8 +128,8 @@ public class QuestionnaireTest {
     }
 
     @Test
-    public void newPatientHasNoQuestionnaires() throws Exception {
-        QuestionTest.loginNewPatient();
+    public void newPatientHasNoQuestionnaires() {
+        loginNewPatient();
         openList(new Intent(RuntimeEnvironment.getApplication(), QuestionnaireActivity.class));
         for (int i = 0; i < 2; i++) {
             assertEquals("暂无问卷\n", texts(tab(i)));

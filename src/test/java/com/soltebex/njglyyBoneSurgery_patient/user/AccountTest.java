@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,7 +33,6 @@ import com.soltebex.njglyyBoneSurgery_patient.user.activity.ChangePasswordActivi
 import com.soltebex.njglyyBoneSurgery_patient.user.activity.EditProfileActivity;
 import com.soltebex.njglyyBoneSurgery_patient.user.activity.PersonalInfoActivity;
 import com.soltebex.njglyyBoneSurgery_patient.user.activity.ZXingActivity;
-import com.soltebex.njglyyBoneSurgery_patient.user.util.RxBus;
 import com.soltebex.njglyyBoneSurgery_patient.user.util.UserPrefs;
 import com.zalveno.fast.gofast.http.HttpClient;
 import com.zalveno.fast.gofast.http.callback.ResponseCallback;
@@ -44,7 +42,6 @@ import com.zalveno.fast.gofast.util.PrefsUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,10 +58,6 @@ public class AccountTest {
     @Before
     public void setUp() {
         server();
-        // Screens left open by earlier tests stay subscribed to the process-wide bus, and the chat
-        // stand-in keeps its account: drop them.
-        RxBus.getInstance().unregister(Robolectric.buildActivity(PersonalInfoActivity.class).get());
-        EMClient.getInstance().logout(false, null);
     }
 
     @Test
@@ -159,11 +152,11 @@ public class AccountTest {
         // Log out from the personal info menu: cancel first, then confirm.
         String token = UserPrefs.getToken(app);
         PersonalInfoActivity p = launch(PersonalInfoActivity.class);
-        AlertDialog dialog = menu(p, R.id.pop_bt3);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        menu(p, R.id.pop_bt3);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(CustomApplication.isLoggedIn());
-        menu(p, R.id.pop_bt3).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        menu(p, R.id.pop_bt3);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(CustomApplication.isLoggedIn());
         assertEquals("", UserPrefs.getToken(app));
         assertTrue(p.isFinishing() && m.isFinishing() && again.isFinishing());
@@ -274,8 +267,6 @@ public class AccountTest {
         login();
         PersonalInfoActivity p = launch(PersonalInfoActivity.class);
         ChangePasswordActivity c = launch(ChangePasswordActivity.class);
-        fill(c, PASSWORDS, "", "", "");
-        assertEquals("请输入原密码!", lastToast());
         fill(c, PASSWORDS, "111111", "abcdef", "abcdef");
         await(() -> lastToast().equals("原密码不正确"));
         started();
@@ -305,15 +296,10 @@ public class AccountTest {
 
     // ---- helpers ----
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the personal info menu and taps one item; returns the dialog it shows, if any. */
-    private AlertDialog menu(PersonalInfoActivity p, int item) {
+    /** Opens the personal info menu and taps one item. */
+    private void menu(PersonalInfoActivity p, int item) {
         p.findViewById(R.id.iv_right).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
 
     static final int[] REGISTER = {R.id.et_register_phone, R.id.et_register_password,

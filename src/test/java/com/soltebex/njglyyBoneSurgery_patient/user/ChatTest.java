@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,8 +53,6 @@ public class ChatTest {
     @Before
     public void setUp() {
         server();
-        CustomApplication.activityStack.clear();   // screens left by earlier tests
-        EMClient.getInstance().logout(false, null); // drops the stand-in's conversations
         login();
         ((CustomApplication) app).initChat();
     }
@@ -147,9 +143,7 @@ public class ChatTest {
     public void deniedPermissionAndOtherDevice() {
         MyDoctorActivity a = doctors();
         tap(a, 1, false);
-        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
-        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("请先开启相关权限后使用聊天功能！", lastToast());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction()); // no chat opened
 
@@ -184,7 +178,7 @@ public class ChatTest {
         assertEquals("伤口不疼了", sent.getBody().getMessage());
         assertEquals("txby_2001", sent.getTo());
         assertEquals(EMMessage.Direct.SEND, sent.direct());
-        assertEquals("", input(a));
+        assertEquals("", text(a, R.id.et_chat_input));
         assertEquals(2, list.getChildCount());
         assertTrue(texts(list.getChildAt(1)).startsWith("张伟  "));
 
@@ -206,10 +200,6 @@ public class ChatTest {
         assertEquals(0, ((ListView) second.findViewById(R.id.lv_chat_messages)).getChildCount());
         second.onBackPressed();
         assertTrue(second.isFinishing());
-    }
-
-    private static String input(Activity a) {
-        return ((TextView) a.findViewById(R.id.et_chat_input)).getText().toString();
     }
 
     @Test

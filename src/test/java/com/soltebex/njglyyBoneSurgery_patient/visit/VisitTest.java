@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.soltebex.njglyyBoneSurgery_patient.R;
+import com.soltebex.njglyyBoneSurgery_patient.TestSupport;
 import com.soltebex.njglyyBoneSurgery_patient.common.util.DateUtil;
-import com.soltebex.njglyyBoneSurgery_patient.question.QuestionTest;
 import com.soltebex.njglyyBoneSurgery_patient.visit.activity.VisitActivity;
 import com.soltebex.njglyyBoneSurgery_patient.visit.activity.VisitDetailActivity;
 
@@ -44,7 +44,7 @@ public class VisitTest {
     }
 
     private String row(int position) {
-        return texts(list.getAdapter().getView(position, null, list));
+        return TestSupport.row(list, position);
     }
 
     /** Taps a row and shows the detail screen once its survey has loaded. */
@@ -121,8 +121,8 @@ public class VisitTest {
     }
 
     @Test
-    public void newPatientSeesNoVisits() throws Exception {
-        QuestionTest.loginNewPatient();
+    public void newPatientSeesNoVisits() {
+        loginNewPatient();
         openList(new Intent(RuntimeEnvironment.getApplication(), VisitActivity.class));
         await(() -> visits.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());

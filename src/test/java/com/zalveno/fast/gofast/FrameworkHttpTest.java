@@ -54,7 +54,6 @@ public class FrameworkHttpTest {
     }
 
     private Result send(Info info) {
-        server();
         Result r = new Result();
         HttpClient.request(activity, info, r);
         assertEquals(info.getIsShowLoading(), HttpClient.loadingDialog.isShowing());
@@ -65,6 +64,7 @@ public class FrameworkHttpTest {
 
     @Test
     public void requestsEncryptedOrPlainAndHandlesFailuresAndErrors() {
+        server();
         ResponseParser plain = send(new Info(API + "experts", false, false, true, null)).ok;
         assertEquals("李明", plain.getArray("experts", new TypeToken<List<Map<String, Object>>>() { }).get(0).get("name"));
         ResponseParser enc = send(new Info(API + "show", true, true, true, "1")).ok;
